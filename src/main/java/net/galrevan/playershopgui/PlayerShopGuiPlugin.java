@@ -60,7 +60,7 @@ import net.galrevan.playershopgui.player.PlayerHeadCache;
 import net.galrevan.playershopgui.player.PlayerManager;
 import net.galrevan.playershopgui.provider.language.LanguageLanguageUtilsProvider;
 import net.galrevan.playershopgui.provider.language.LanguageProvider;
-import net.galrevan.playershopgui.shaded.gson.Gson;
+import com.google.gson.Gson;
 import net.galrevan.playershopgui.shop.ShopManager;
 import net.galrevan.playershopgui.sound.SoundManager;
 import net.galrevan.playershopgui.spawner.SpawnerManager;
@@ -206,6 +206,10 @@ public class PlayerShopGuiPlugin extends JavaPlugin {
 
         this.cmdPlayerShop = new CmdPlayerShop(this);
         getCommand("playershop").setExecutor(cmdPlayerShop);
+
+        // The economy plugins may enable after this one, so the economy and the shops load on the
+        // first tick, once the server has enabled every plugin.
+        Bukkit.getScheduler().runTask(this, this::load);
     }
 
     @Override

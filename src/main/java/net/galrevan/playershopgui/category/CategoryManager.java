@@ -59,9 +59,8 @@ public class CategoryManager {
             // list.
             if(itemsSection == null && !isDefault){
                 main.warning("No items found in category " + categoryId + " in categories.yml!");
-                // This returns instead of continuing, so every category after this one is left
-                // unloaded too.
-                return;
+                // Only this category is skipped; the ones after it still load.
+                continue;
             }
 
             if(itemsSection != null) {

@@ -11,6 +11,7 @@ import net.galrevan.playershopgui.menu.gui.OpenGui;
 import net.galrevan.playershopgui.player.PlayerData;
 import net.galrevan.playershopgui.shop.Shop;
 
+import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
@@ -79,7 +80,7 @@ public class DeluxeChatListener implements Listener {
                                 Lang.NOTIFICATION_SEARCHSHOPS_NOTFOUND_MESSAGE.toString(),
                                 Lang.NOTIFICATION_SEARCHSHOPS_NOTFOUND_DESC.toString(), false);
                     } else {
-                        player.closeInventory();
+                        Bukkit.getScheduler().runTask(main, player::closeInventory);
                         player.sendMessage(Lang.NOTIFICATION_SEARCHSHOPS_NOTFOUND_DESC.toMsg());
                     }
                 }
@@ -94,7 +95,7 @@ public class DeluxeChatListener implements Listener {
                                 Lang.NOTIFICATION_SEARCHITEMS_NOTFOUND_MESSAGE.toString(),
                                 Lang.NOTIFICATION_SEARCHITEMS_NOTFOUND_DESC.toString(), false);
                     } else {
-                        player.closeInventory();
+                        Bukkit.getScheduler().runTask(main, player::closeInventory);
                         player.sendMessage(Lang.NOTIFICATION_SEARCHITEMS_NOTFOUND_DESC.toMsg());
                     }
                 }
@@ -113,7 +114,7 @@ public class DeluxeChatListener implements Listener {
                                             .replace("%name%", chatMessage), false
                             );
                         } else {
-                            player.closeInventory();
+                            Bukkit.getScheduler().runTask(main, player::closeInventory);
                             player.sendMessage(Lang.NOTIFICATION_EDITSHOPNAME_BANNEDNAME_DESC.toMsg()
                                     .replace("%name%", chatMessage));
                         }
@@ -137,7 +138,7 @@ public class DeluxeChatListener implements Listener {
                                 Lang.NOTIFICATION_EDITSHOPNAME_EDITED_DESC.toString().replace("%name%", chatMessage),
                                 false);
                     } else {
-                        player.closeInventory();
+                        Bukkit.getScheduler().runTask(main, player::closeInventory);
                         player.sendMessage(Lang.NOTIFICATION_EDITSHOPNAME_EDITED_DESC.toMsg()
                                 .replace("%name%", chatMessage));
                     }

@@ -7,12 +7,12 @@ import java.util.UUID;
 import net.galrevan.playershopgui.PlayerShopGuiPlugin;
 import net.galrevan.playershopgui.nms.itemhandler.exception.ItemHandlerItemLoadException;
 import net.galrevan.playershopgui.nms.itemhandler.exception.ItemHandlerItemSaveException;
-import net.galrevan.playershopgui.shaded.gson.Gson;
-import net.galrevan.playershopgui.shaded.gson.GsonBuilder;
-import net.galrevan.playershopgui.shaded.gson.TypeAdapter;
-import net.galrevan.playershopgui.shaded.gson.reflect.TypeToken;
-import net.galrevan.playershopgui.shaded.gson.stream.JsonReader;
-import net.galrevan.playershopgui.shaded.gson.stream.JsonWriter;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.TypeAdapter;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
 import net.galrevan.playershopgui.shop.ShopItem;
 
 /**
@@ -67,6 +67,9 @@ public class GsonUtils {
                 writer.name("price");
                 writer.value(shopItem.getPrice());
 
+                writer.name("taxAmount");
+                writer.value(shopItem.getTaxAmount());
+
                 writer.name("itemStack");
                 writer.value(PlayerShopGuiPlugin.getInstance().getItemHandler().toString(shopItem.getItemStack()));
             } catch (ItemHandlerItemSaveException e) {
@@ -79,6 +82,7 @@ public class GsonUtils {
         @Override
         public ShopItem read(JsonReader reader) throws IOException {
             ShopItem shopItem = new ShopItem();
+            double taxAmount = 0;
             reader.beginObject();
 
             while (reader.hasNext()) {
@@ -102,6 +106,9 @@ public class GsonUtils {
                     case "price":
                         shopItem.setPrice(reader.nextDouble());
                         break;
+                    case "taxAmount":
+                        taxAmount = reader.nextDouble();
+                        break;
                     case "itemStack":
                         try {
                             // A failed item load is printed and leaves the item stack unset
@@ -116,7 +123,8 @@ public class GsonUtils {
 
             reader.endObject();
 
-            return shopItem;
+            return new ShopItem(shopItem.getOwnerUuid(), shopItem.getState(), shopItem.getStartTimestamp(),
+                    shopItem.getEndTimestamp(), shopItem.getItemStack(), shopItem.getPrice(), taxAmount);
         }
     }
 }

@@ -530,7 +530,7 @@ public class ItemUtils {
             return itemStack;
 
         // Without a mob key the plain spawner stays. Otherwise the spawner manager builds a whole
-        // new stack, dropping anything set before this step.
+        // new stack, which keeps only the quantity of the one set before this step.
         String entityTypeString = itemConfigSection.getString("mob");
         if (entityTypeString == null)
             return itemStack;
@@ -542,7 +542,9 @@ public class ItemUtils {
             throw new InvalidSpawnerEntityTypeException();
         }
 
-        return PlayerShopGuiPlugin.getInstance().getSpawnerManager().getSpawnerItem(entityType);
+        ItemStack spawnerItem = PlayerShopGuiPlugin.getInstance().getSpawnerManager().getSpawnerItem(entityType);
+        spawnerItem.setAmount(itemStack.getAmount());
+        return spawnerItem;
     }
 
     @SneakyThrows
@@ -706,22 +708,20 @@ public class ItemUtils {
                 return false;
         }
 
-        // Heads differ when either has no meta, when their base64 skins differ, or when both have
-        // owners whose names differ ignoring case. If only one side has an owner, the owner check
-        // is skipped and the skins decide.
+        // Heads differ when their base64 skins differ, or when both have owners whose names
+        // differ ignoring case. If only one side has an owner, the owner check is skipped and the
+        // skins decide.
         if (isPlayerHead(itemStack1)
-                && (!itemStack1.hasItemMeta() || !itemStack2.hasItemMeta()
-                || !compareBase64Skins(itemStack1, itemStack2)
+                && (!compareBase64Skins(itemStack1, itemStack2)
                 || (((SkullMeta) itemStack1.getItemMeta()).hasOwner()
                     && ((SkullMeta) itemStack2.getItemMeta()).hasOwner()
                     && !((SkullMeta) itemStack1.getItemMeta()).getOwner().equalsIgnoreCase(((SkullMeta) itemStack2.getItemMeta()).getOwner()))))
             return false;
 
         // On 1.9 and later, potion meta is compared even when the meta flag is false. This is
-        // because potion type lives in meta there, not in durability. Tipped arrows are not in
-        // this check.
+        // because potion type lives in meta there, not in durability, for tipped arrows too.
         if (NmsUtils.isNmsVersionAtLeast(NmsVersion.v1_9))
-            if (itemStack1.getType() == Material.POTION || itemStack1.getType() == Material.LINGERING_POTION || itemStack1.getType() == Material.SPLASH_POTION) {
+            if (ArrayUtils.contains(ItemUtils.MATERIALS_WITH_POTION_META, itemStack1.getType().name())) {
                 if (!itemStack1.getItemMeta().equals(itemStack2.getItemMeta()))
                     return false;
             }
@@ -764,7 +764,7 @@ public class ItemUtils {
         String skin1 = NmsUtils.getHeadSkin(itemStack1);
         String skin2 = NmsUtils.getHeadSkin(itemStack2);
 
-        return skin1.equals(skin2);
+        return StringUtils.equals(skin1, skin2);
     }
 
     /**

@@ -1,0 +1,43 @@
+// Stand-in for the Bukkit API: the server.
+package org.bukkit;
+
+import java.util.Collection;
+import java.util.UUID;
+import java.util.logging.Logger;
+
+import org.bukkit.entity.Player;
+import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.InventoryHolder;
+import org.bukkit.plugin.PluginManager;
+import org.bukkit.plugin.ServicesManager;
+import org.bukkit.scheduler.BukkitScheduler;
+
+public interface Server {
+    Logger getLogger();
+
+    Collection<? extends Player> getOnlinePlayers();
+
+    /**
+     * The online player of exactly that name, else the one whose name starts with it (the
+     * shortest such), or null; case is ignored.
+     */
+    Player getPlayer(String name);
+
+    /**
+     * The online player, else an offline player whose name is null if he never joined.
+     */
+    OfflinePlayer getOfflinePlayer(UUID id);
+
+    /**
+     * Sends the message to every player and the console; returns how many players got it.
+     */
+    int broadcastMessage(String message);
+
+    Inventory createInventory(InventoryHolder owner, int size, String title);
+
+    PluginManager getPluginManager();
+
+    BukkitScheduler getScheduler();
+
+    ServicesManager getServicesManager();
+}
