@@ -27,15 +27,7 @@ public final class PluginCommand extends Command {
         return success;
     }
 
-    public Plugin getPlugin() {
-        return owningPlugin;
-    }
-
     public void setExecutor(CommandExecutor executor) {
         this.executor = executor;
-    }
-
-    public CommandExecutor getExecutor() {
-        return executor;
     }
 }

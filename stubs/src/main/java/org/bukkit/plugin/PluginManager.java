@@ -12,8 +12,6 @@ public interface PluginManager {
 
     Plugin[] getPlugins();
 
-    boolean isPluginEnabled(String name);
-
     void disablePlugin(Plugin plugin);
 
     /**

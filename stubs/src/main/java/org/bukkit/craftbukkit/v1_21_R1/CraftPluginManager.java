@@ -138,12 +138,6 @@ public class CraftPluginManager implements PluginManager {
         return getJavaPlugins().toArray(new Plugin[0]);
     }
 
-    @Override
-    public boolean isPluginEnabled(String name) {
-        Plugin plugin = getPlugin(name);
-        return plugin != null && plugin.isEnabled();
-    }
-
     /**
      * Calls onEnable(), then fires PluginEnableEvent.
      */

@@ -4,9 +4,7 @@ package org.bukkit.event.inventory;
 import org.bukkit.entity.HumanEntity;
 import org.bukkit.event.Cancellable;
 import org.bukkit.event.HandlerList;
-import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryView;
-import org.bukkit.inventory.ItemStack;
 
 public class InventoryClickEvent extends InventoryEvent implements Cancellable {
     private static final HandlerList handlers = new HandlerList();
@@ -49,21 +47,6 @@ public class InventoryClickEvent extends InventoryEvent implements Cancellable {
      */
     public int getSlot() {
         return whichSlot;
-    }
-
-    /**
-     * Null outside the window.
-     */
-    public Inventory getClickedInventory() {
-        return transaction.getInventory(rawSlot);
-    }
-
-    /**
-     * The stack in the clicked slot, or null.
-     */
-    public ItemStack getCurrentItem() {
-        Inventory clicked = getClickedInventory();
-        return clicked == null ? null : clicked.getItem(whichSlot);
     }
 
     @Override
