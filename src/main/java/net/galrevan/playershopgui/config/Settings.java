@@ -416,13 +416,15 @@ public class Settings
 
 	public static String getEconomyPrefix(EconomyType economyType)
 	{
-		// Economies with no configured or built-in prefix pass null to fixColors.
-		return ChatUtils.fixColors(economyPrefixes.get(economyType.name()));
+		// Null for economies with no configured or built-in prefix, so a provider keeps its own.
+		String prefix = economyPrefixes.get(economyType.name());
+		return prefix == null ? null : ChatUtils.fixColors(prefix);
 	}
 
 	public static String getEconomySuffix(EconomyType economyType)
 	{
-		return ChatUtils.fixColors(economySuffixes.get(economyType.name()));
+		String suffix = economySuffixes.get(economyType.name());
+		return suffix == null ? null : ChatUtils.fixColors(suffix);
 	}
 
 	/**

@@ -1,6 +1,6 @@
 package net.galrevan.playershopgui.nbt;
 
-import lombok.SneakyThrows;
+import net.galrevan.playershopgui.exception.item.ItemLoadException;
 import net.galrevan.playershopgui.exception.item.nbt.InvalidNbtTagTypeException;
 import net.galrevan.playershopgui.exception.item.nbt.InvalidNbtTagValueException;
 import net.galrevan.playershopgui.exception.item.nbt.MissingNbtTagKeyException;
@@ -23,7 +23,6 @@ public class NbtTagLoader {
     /**
      * @param parent the compound to write into, or null for the item's own tags
      */
-    @SneakyThrows
     public static void loadNbt(NBTItem nbtItem, NBTCompound parent, ConfigurationSection section) {
         NBTCompound compound = parent == null ? nbtItem : parent;
 
@@ -71,6 +70,8 @@ public class NbtTagLoader {
                 }
             } catch (NumberFormatException e) {
                 throw new InvalidNbtTagValueException();
+            } catch (ItemLoadException e) {
+                throw e;
             } catch (RuntimeException e) {
                 throw new NbtTagSetException();
             }

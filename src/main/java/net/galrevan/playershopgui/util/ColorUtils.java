@@ -1,6 +1,5 @@
 package net.galrevan.playershopgui.util;
 
-import lombok.SneakyThrows;
 import net.galrevan.playershopgui.exception.item.InvalidDyeColorException;
 
 import org.apache.commons.lang.StringUtils;
@@ -13,7 +12,6 @@ public class ColorUtils {
      * Reads "r,g,b" (each 0-255, e.g. "255,128,0") or a dye colour name (e.g. "red"). An empty or
      * missing value gives null, so the caller leaves the item's colour alone.
      */
-    @SneakyThrows
     public static Color getColor(String colorString) {
         if (StringUtils.isEmpty(colorString))
             return null;
