@@ -8,6 +8,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import net.galrevan.playershopgui.PlayerShopGuiPlugin;
 import net.galrevan.playershopgui.core.BConfig;
 import net.galrevan.playershopgui.database.DataManager;
 import net.galrevan.playershopgui.economy.EconomyType;
@@ -257,8 +258,9 @@ public class Settings
 				}
 				catch (ItemLoadException e)
 				{
-					// An entry that fails to load as an item is dropped silently; the remaining
+					// An entry that fails to load as an item is dropped with a warning; the remaining
 					// banned items still load.
+					PlayerShopGuiPlugin.getInstance().warning("Invalid item specified for banned item " + key + " (config.yml), item not loaded: " + e.getMessage());
 					continue;
 				}
 				// Defaults: damage, quantity and NBT are ignored; item meta and model are
