@@ -106,13 +106,6 @@ public class PlayerListener implements Listener {
                 // The cancel word matches regardless of case; it ends input without searching or
                 // renaming.
                 if (message.equalsIgnoreCase(Settings.cancelWord)){
-                    // Chat held back during input is replayed first, then cleared, so each queued
-                    // line is shown once.
-                    for (String msg : playerData.getEnqueuedChatMessages()) {
-                        player.sendMessage(msg);
-                    }
-                    playerData.getEnqueuedChatMessages().clear();
-
                     if (playerData.getCurrentChatInputType() == PlayerData.ChatInputType.SEARCH_SHOP){
                         player.sendMessage(Lang.MSG_SEARCHSHOPS_CANCELLED.toMsg());
                     }else if (playerData.getCurrentChatInputType() == PlayerData.ChatInputType.SEARCH_ITEM){
@@ -187,7 +180,12 @@ public class PlayerListener implements Listener {
                 }
 
                 // Reached after every input, whether it was accepted, refused, empty of results or
-                // the cancel word, so each prompt takes exactly one chat message.
+                // the cancel word, so each prompt takes exactly one chat message. Chat held back
+                // during input is replayed, then cleared, so each queued line is shown once.
+                for (String msg : playerData.getEnqueuedChatMessages()) {
+                    player.sendMessage(msg);
+                }
+                playerData.getEnqueuedChatMessages().clear();
                 playerData.setCurrentChatInputType(PlayerData.ChatInputType.NONE);
                 return;
             }

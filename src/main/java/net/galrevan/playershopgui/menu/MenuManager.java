@@ -209,10 +209,10 @@ public class MenuManager {
             // navigation buttons. With 6 rows that is 45 per page, so page 3 starts at index 90.
             // Pages are 1-based; page 0 or a negative page gives a negative start, and subList
             // then throws inside the async task.
-            int startIndex = (page - 1) * ((menuSettings.getRows() - 1) * 9);
-            // The end is clamped to the list size, so the last page may be short. If the start is
-            // past the end of the list, for example when the list shrank since the page number was
-            // chosen, subList throws instead of showing an empty page.
+            int startIndex = Math.min(mutableShops.size(), (page - 1) * ((menuSettings.getRows() - 1) * 9));
+            // Both ends are clamped to the list size, so the last page may be short, and a page past
+            // the end of the list, for example when the list shrank since the page number was
+            // chosen, shows empty.
             int endIndex = Math.min(mutableShops.size(), startIndex + ((menuSettings.getRows() - 1) * 9));
 
             // This is a view over the sorted copy, not a second list. Sorting a copy leaves the
@@ -317,7 +317,7 @@ public class MenuManager {
                 Collections.sort(mutableItems, Collections.reverseOrder());
             }
 
-            int startIndex = (page - 1) * ((menuSettings.getRows() - 1) * 9);
+            int startIndex = Math.min(mutableItems.size(), (page - 1) * ((menuSettings.getRows() - 1) * 9));
             int endIndex = Math.min(mutableItems.size(), startIndex + ((menuSettings.getRows() - 1) * 9));
 
             List<ShopItem> subInventoryList = mutableItems.subList(startIndex, endIndex);
@@ -406,7 +406,7 @@ public class MenuManager {
             // Categories are shown in the order given, with no sorting.
             List<Category> mutableCategories = new ArrayList<>(categories);
 
-            int startIndex = (page - 1) * ((menuSettings.getRows() - 1) * 9);
+            int startIndex = Math.min(mutableCategories.size(), (page - 1) * ((menuSettings.getRows() - 1) * 9));
             int endIndex = Math.min(mutableCategories.size(), startIndex + ((menuSettings.getRows() - 1) * 9));
 
             List<Category> subInventoryList = mutableCategories.subList(startIndex, endIndex);

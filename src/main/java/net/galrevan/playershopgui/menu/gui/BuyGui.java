@@ -52,8 +52,11 @@ public class BuyGui extends OpenGui {
         return true;
     }
 
+    /**
+     * The chosen quantity, at most what is left of the lot when another buyer took part of it.
+     */
     public int getQuantity() {
-        return quantity;
+        return Math.min(quantity, getWrappedShopElement().getShopItem().getItemStack().getAmount());
     }
 
     private void drawItem() {
