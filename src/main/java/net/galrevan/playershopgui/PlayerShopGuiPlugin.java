@@ -174,9 +174,11 @@ public class PlayerShopGuiPlugin extends JavaPlugin {
         this.shopManager = new ShopManager(this);
         this.soundManager = new SoundManager(this);
 
-        // reload() has to come before setupLogger() and the database switch. Both read Settings
-        // fields that are filled only by Settings.load() inside loadConfigFiles().
-        reload();
+        // loadConfigFiles() has to come before setupLogger() and the database switch. Both read
+        // Settings fields that are filled only by Settings.load() inside loadConfigFiles(). The
+        // categories, which may name items of other plugins, load in waitForItemProviders().
+        loadConfigFiles();
+        soundManager.loadSounds();
 
         setupLogger();
         setupDeluxeChat();
@@ -192,7 +194,6 @@ public class PlayerShopGuiPlugin extends JavaPlugin {
         printLogHeader();
         setupLanguage();
         itemManager.registerDefaultItemProviders();
-        itemManager.setup();
         spawnerManager.setup();
         SettingsMenu.load();
         // open() is called before setup(), and only after settings, items and spawners are loaded.
@@ -207,9 +208,28 @@ public class PlayerShopGuiPlugin extends JavaPlugin {
         this.cmdPlayerShop = new CmdPlayerShop(this);
         getCommand("playershop").setExecutor(cmdPlayerShop);
 
-        // The economy plugins may enable after this one, so the economy and the shops load on the
-        // first tick, once the server has enabled every plugin.
-        Bukkit.getScheduler().runTask(this, this::load);
+        // The economy and item plugins may enable, or load their items, after this one: from the
+        // first tick on, once the server has enabled every plugin, this waits for the item
+        // providers, then loads the economy and the shops.
+        waitForItemProviders(System.currentTimeMillis());
+    }
+
+    /**
+     * Each tick until every item provider is ready or SHOPS_LOAD_TIMEOUT_SECONDS have passed; then
+     * setup() drops the providers still loading, and the categories, which may name their items,
+     * load before the shops.
+     */
+    private void waitForItemProviders(long since) {
+        Bukkit.getScheduler().runTaskLater(this, () -> {
+            if (!itemManager.areAllProvidersReady()
+                    && System.currentTimeMillis() - since < Constants.SHOPS_LOAD_TIMEOUT_SECONDS * 1000L) {
+                waitForItemProviders(since);
+                return;
+            }
+            itemManager.setup();
+            categoryManager.loadCategories();
+            load();
+        }, 1);
     }
 
     @Override
