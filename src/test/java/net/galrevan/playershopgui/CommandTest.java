@@ -82,14 +82,16 @@ class CommandTest extends ServerTest {
     }
 
     @Test
-    void taxIsTakenAndToldOrTheSaleRefused() {
+    void taxIsTakenOnlyForAListedSaleAndToldOrTheSaleRefused() {
         configure("config.yml", "tax.tax", true, "tax.taxAmount", 0.2);
         start();
         assertHas(run("join Alex", "wait 5", SELLER, "hold Alex DIAMOND 10", "money Alex 10", "as Alex /playershop sell 5 100"),
                 "You do not have enough money to be able to post your item! You need $10 more to pay the tax.");
         assertTrue(lots().isEmpty());
-        assertHas(run("money Alex 30", "as Alex /playershop sell 5 100"),
-                "You have been charged $20 as a result of selling your item.", "You put up 5 x Diamond");
+        String out = run("money Alex 30", "as Alex /playershop sell 12 100", "as Alex /playershop sell 5 100");
+        assertHas(out, "You need at least 12 x Diamond to sell it.");
+        assertTrue(out.indexOf("You have been charged $20 as a result") == out.lastIndexOf("You have been charged")
+                && out.indexOf("You have been charged") < out.indexOf("You put up 5 x Diamond"), out);
         assertEquals(10, PlayerShopGuiPlugin.getInstance().getEconomyManager().getEconomyProvider()
                 .getBalance(server.getPlayerExact("Alex")), 1e-9);
         assertEquals(1, lots().size());

@@ -123,6 +123,36 @@ class DataTest extends ServerTest {
     }
 
     @Test
+    void aPurchaseRefundsItsShareOfTheTaxTheLotKeepsTheRestAndALotWithoutTaxRefundsNothing() {
+        configure("config.yml", "tax.tax", true, "tax.refund.purchase", true, "tax.refund.cancelled", true);
+        String[] players = {"wait 10", "join Alex", "join Bob", "wait 10", "perm Alex playershopguiplus.playershop",
+                "perm Alex playershopguiplus.playershop.sell", "perm Alex playershopguiplus.tax.refund", "perm Bob playershopguiplus.playershop"};
+        String[] cancel = {"as Alex /playershop", "wait 5", "click Alex 15", "wait 10", "click Alex 0 RIGHT", "wait 10", "click Alex 21", "wait 5"};
+        start();
+        run(players);
+        run("money Alex 100", "money Bob 100", "hold Alex DIAMOND 10", "as Alex /playershop sell 10 50");
+        List<String> buyThree = new ArrayList<>(List.of(BUY_GOLD));
+        for (int i = 0; i < 7; i++) buyThree.addAll(6, List.of("click Bob 11", "wait 5"));
+        String out = run(buyThree.toArray(String[]::new));
+        assertTrue(out.contains("[Alex] Player shop > You have been refunded $3 as a result of the successful sale."), out);
+        assertEquals(7, shops().getShopItems(ShopItemState.IN_PROGRESS).get(0).getTaxAmount(), 1e-9);
+
+        restart();
+        run(players);
+        run(cancel);
+        assertEquals(115, balance("Alex"), 1e-9);
+        assertEquals(85, balance("Bob"), 1e-9);
+
+        stop();
+        configure("config.yml", "tax.tax", false);
+        start();
+        run(players);
+        run("hold Alex DIAMOND 10", "as Alex /playershop sell 10 50");
+        run(cancel);
+        assertEquals(115, balance("Alex"), 1e-9);
+    }
+
+    @Test
     void anOpenListMenuShowsALotListedMeanwhileWithAutoRefresh() {
         configure("config.yml", "autoRefresh", true);
         start();

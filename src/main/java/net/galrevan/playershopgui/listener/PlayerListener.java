@@ -660,6 +660,8 @@ public class PlayerListener implements Listener {
         double itemPrice = shopItem.getPrice(itemQuantity);
         ItemStack boughtItem = shopItem.getItemStack().clone();
         boughtItem.setAmount(itemQuantity);
+        // The part of the lot's tax that belongs to the quantity bought.
+        double taxShare = shopItem.getTaxAmount() * itemQuantity / shopItem.getItemStack().getAmount();
 
         // The price is for the chosen quantity, not the whole lot.
         if (!main.getEconomyManager().getEconomyProvider().has(player, itemPrice)){
@@ -695,9 +697,10 @@ public class PlayerListener implements Listener {
             shopItem.setState(ShopItem.ShopItemState.PURCHASED);
             shop.getAllShopItems().remove(shopItem);
         }else {
-            // Buying part of a stack lowers the lot's price by the price of the part bought and
+            // Buying part of a stack lowers the lot's price and tax by those of the part bought and
             // shrinks its stack; for example, buying 4 of 10 leaves 6.
             shopItem.setPrice(shopItem.getPrice() - shopItem.getPrice(itemQuantity));
+            shopItem.setTaxAmount(shopItem.getTaxAmount() - taxShare);
             shopItem.getItemStack().setAmount(shopItem.getItemStack().getAmount() - itemQuantity);
         }
         // Saved before money moves, so the reduced or removed lot is stored before the buyer is
@@ -715,9 +718,9 @@ public class PlayerListener implements Listener {
                 && PlayerShopGuiPlugin.getPermissions().playerHas(null, shopItem.getOwner(), Constants.PERMISSION_TAX_REFUND)
                 ;
         if (taxRefund){
-            // The refund is the lot's tax times the refund factor; for example, a tax of 20 with a
-            // factor of 0.5 deposits 10.
-            main.getEconomyManager().getEconomyProvider().deposit(shopItem.getOwner(), shopItem.getTaxAmount() * Settings.taxRefundAmount);
+            // The refund is the bought part's tax times the refund factor; for example, a tax of 20
+            // on the whole lot with a factor of 0.5 deposits 10.
+            main.getEconomyManager().getEconomyProvider().deposit(shopItem.getOwner(), taxShare * Settings.taxRefundAmount);
         }
 
         if (Settings.logToConsole || Settings.logToFile){
@@ -741,7 +744,7 @@ public class PlayerListener implements Listener {
             Player ownerPlayer = owner.getPlayer();
             ownerPlayer.sendMessage(Lang.MSG_BUY_BOUGHTBY.toMsg().replace("%price%", ChatUtils.formatCurrencyString(itemPrice)).replace("%quantity%", String.valueOf(itemQuantity)).replace("%item%", ItemUtils.formatItemName(boughtItem, player)).replace("%player%", player.getName()));
             if (taxRefund){
-                ownerPlayer.sendMessage(Lang.TAX_SELLER_REFUNDED.toMsg().replace("%tax%", ChatUtils.formatCurrencyString(shopItem.getTaxAmount() * Settings.taxRefundAmount)));
+                ownerPlayer.sendMessage(Lang.TAX_SELLER_REFUNDED.toMsg().replace("%tax%", ChatUtils.formatCurrencyString(taxShare * Settings.taxRefundAmount)));
             }
         }
     }

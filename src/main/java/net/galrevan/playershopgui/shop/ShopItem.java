@@ -59,6 +59,10 @@ public class ShopItem implements Comparable<ShopItem> {
         return taxAmount;
     }
 
+    public void setTaxAmount(double taxAmount) {
+        this.taxAmount = taxAmount;
+    }
+
     public UUID getOwnerUuid() {
         return ownerUuid;
     }

@@ -169,7 +169,7 @@ public class ShopManager {
         return shops.stream().filter(s -> s.getOwnerUuid().equals(ownerUuid)).findFirst().orElse(null);
     }
 
-    public void sellItem(Player player, int quantity, double price) {
+    public void sellItem(Player player, int quantity, double price, double taxToTake) {
         if(player.getItemInHand() == null) {
             player.sendMessage(Lang.MSG_PLAYERSHOP_SELL_NOITEM.toMsg());
             return;
@@ -178,7 +178,7 @@ public class ShopManager {
             player.sendMessage(Lang.MSG_PLAYERSHOP_SELL_BANNEDITEM.toMsg());
             return;
         }
-        handleSellItem(player, quantity, price, getPlayerShop(player));
+        handleSellItem(player, quantity, price, taxToTake, getPlayerShop(player));
     }
 
     public Shop getShop(ShopItem shopItem) {
@@ -260,7 +260,7 @@ public class ShopManager {
         player.updateInventory();
     }
 
-    private void handleSellItem(Player player, int quantity, double price, Shop shop) {
+    private void handleSellItem(Player player, int quantity, double price, double taxToTake, Shop shop) {
         // The clone takes the requested amount without touching the held stack until the checks
         // below pass.
         ItemStack itemStack = player.getItemInHand().clone();
@@ -278,7 +278,7 @@ public class ShopManager {
                 endTimeMillis,
                 itemStack,
                 price,
-                (price * Settings.taxAmount));
+                taxToTake);
 
         CreateItemLotEvent createItemLotEvent = new CreateItemLotEvent(player, itemStack, quantity, price, shop);
         // Fired before the held-amount check, so listeners see an attempt even when it is then
@@ -297,6 +297,12 @@ public class ShopManager {
             player.setItemInHand(new ItemStack(Material.AIR, 1));
         } else if(heldItem.getAmount() > quantity) {
             heldItem.setAmount(heldItem.getAmount() - quantity);
+        }
+
+        // The tax checked by the sell command is taken only now that the lot is put up.
+        if(taxToTake > 0) {
+            main.getEconomyManager().getEconomyProvider().withdraw(player, taxToTake);
+            player.sendMessage(Lang.TAX_TAKEN.toMsg().replace("%tax%", ChatUtils.formatCurrencyString(taxToTake)));
         }
 
         // Added and saved only after items were taken from the hand.

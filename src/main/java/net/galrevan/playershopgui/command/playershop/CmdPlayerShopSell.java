@@ -130,22 +130,20 @@ public class CmdPlayerShopSell extends BSubCommand {
             }
         }
 
-        // Tax is a fraction of the price, e.g. a 100 price with taxAmount 0.05 takes 5, and it is
-        // charged before listing.
+        // Tax is a fraction of the price, e.g. a 100 price with taxAmount 0.05 takes 5. The funds
+        // are checked here; the tax is taken only once the lot is put up.
+        double taxToTake = 0;
         if (Settings.tax && !player.hasPermission(Constants.PERMISSION_TAX_EXEMPT)) {
-            double taxToTake = price * Settings.taxAmount;
+            taxToTake = price * Settings.taxAmount;
             if (!main.getEconomyManager().getEconomyProvider().has(player, taxToTake)) {
                 // The message shows the shortfall, e.g. a tax of 5 against a balance of 2 reports
                 // 3.
                 msg(Lang.TAX_INSUFFICIENT_FUNDS.toMsg().replace("%amount%", ChatUtils.formatCurrencyString(taxToTake - main.getEconomyManager().getEconomyProvider().getBalance(player))));
                 return;
             }
-
-            main.getEconomyManager().getEconomyProvider().withdraw(player, taxToTake);
-            msg(Lang.TAX_TAKEN.toMsg().replace("%tax%", ChatUtils.formatCurrencyString(taxToTake)));
         }
 
-        // Reached only once every check has passed and any tax has been withdrawn.
-        main.getShopManager().sellItem(player, quantity, price);
+        // Reached only once every check has passed.
+        main.getShopManager().sellItem(player, quantity, price, taxToTake);
     }
 }
