@@ -117,7 +117,11 @@ class IntegrationTest extends ServerTest {
         assertFalse(out.contains("<Alex> CANCEL"), out);
         assertTrue(out.contains("[broadcast] <Alex> hello"), out);
 
-        run("as Alex /playershop", "wait 5", "click Alex 15", "wait 5", "click Alex 50", "wait 2", chat + "Gems Galore", "wait 5");
+        out = run("as Alex /playershop", "wait 5", "click Alex 15", "wait 5", "click Alex 50", "wait 2", chat + "cancel", "wait 5");
+        assertTrue(out.contains("[Alex] Player shop > You've cancelled the shop name edit."), out);
+        out = run("join Bob", "as Alex /playershop", "wait 5", "click Alex 15", "wait 5", "click Alex 50", "wait 2",
+                "chat Bob psst", chat + "Gems Galore", "wait 5");
+        assertTrue(out.indexOf("[Alex] <Bob> psst") > out.indexOf("[Bob] <Bob> psst"), out);
         UUID alex = UUID.nameUUIDFromBytes("OfflinePlayer:Alex".getBytes());
         assertEquals("Gems Galore", PlayerShopGuiPlugin.getInstance().getShopManager().getPlayerShop(alex).getName());
     }

@@ -193,7 +193,7 @@ class MenuTest extends ServerTest {
     }
 
     @Test
-    void renamingTheShopRefusesBannedNames() {
+    void renamingTheShopRefusesBannedNamesAndTellsOfTheCancelWord() {
         lots();
         run("perm Alex playershopguiplus.editshopname");
         String banned = act("Alex", "15", "50", "chat Alex My ADMIN shop");
@@ -202,6 +202,7 @@ class MenuTest extends ServerTest {
 
         assertTrue(act("Alex", "22", "15", "50", "chat Alex Alex Emporium").contains("Shop name changed"));
         assertTrue(act("Alex", "22", "10").contains("0: PLAYER_HEAD x1 Alex Emporium | Owner: Alex"));
+        assertTrue(act("Alex", "47", "15", "50", "chat Alex cancel").contains("[Alex] Player shop > You've cancelled the shop name edit."));
     }
 
     @Test

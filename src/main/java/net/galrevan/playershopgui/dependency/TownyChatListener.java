@@ -50,21 +50,14 @@ public class TownyChatListener implements Listener {
 
         String chatMessage = e.getMessage();
 
-        // The cancel word matches ignoring case. Messages held back during input are then
-        // delivered, and the queue is cleared so they are not sent twice.
+        // The cancel word matches ignoring case.
         if (chatMessage.equalsIgnoreCase(Settings.cancelWord)) {
-
-            for (String message : playerData.getEnqueuedChatMessages()) {
-                player.sendMessage(message);
-            }
-
-            playerData.getEnqueuedChatMessages().clear();
-
-            // Cancelling a shop-name edit sends no cancel message.
             if (playerData.getCurrentChatInputType() == PlayerData.ChatInputType.SEARCH_SHOP) {
                 player.sendMessage(Lang.MSG_SEARCHSHOPS_CANCELLED.toMsg());
             } else if (playerData.getCurrentChatInputType() == PlayerData.ChatInputType.SEARCH_ITEM) {
                 player.sendMessage(Lang.MSG_SEARCHITEMS_CANCELLED.toMsg());
+            } else if (playerData.getCurrentChatInputType() == PlayerData.ChatInputType.EDIT_SHOP_NAME) {
+                player.sendMessage(Lang.MSG_EDITSHOPNAME_CANCELLED.toMsg());
             }
         } else {
             if (playerData.getCurrentChatInputType() == PlayerData.ChatInputType.SEARCH_SHOP) {
@@ -147,7 +140,12 @@ public class TownyChatListener implements Listener {
         }
 
         // Reached on every path after the input check, so one message always ends input mode,
-        // whether it was applied, rejected or cancelled.
+        // whether it was applied, rejected or cancelled. Messages held back during input are then
+        // delivered, and the queue is cleared so they are not sent twice.
+        for (String message : playerData.getEnqueuedChatMessages()) {
+            player.sendMessage(message);
+        }
+        playerData.getEnqueuedChatMessages().clear();
         playerData.setCurrentChatInputType(PlayerData.ChatInputType.NONE);
     }
 

@@ -110,6 +110,8 @@ public class PlayerListener implements Listener {
                         player.sendMessage(Lang.MSG_SEARCHSHOPS_CANCELLED.toMsg());
                     }else if (playerData.getCurrentChatInputType() == PlayerData.ChatInputType.SEARCH_ITEM){
                         player.sendMessage(Lang.MSG_SEARCHITEMS_CANCELLED.toMsg());
+                    }else if (playerData.getCurrentChatInputType() == PlayerData.ChatInputType.EDIT_SHOP_NAME){
+                        player.sendMessage(Lang.MSG_EDITSHOPNAME_CANCELLED.toMsg());
                     }
                 }else {
                     if (playerData.getCurrentChatInputType() == PlayerData.ChatInputType.SEARCH_SHOP) {
