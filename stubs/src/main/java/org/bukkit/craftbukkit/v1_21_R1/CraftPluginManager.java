@@ -57,6 +57,7 @@ public class CraftPluginManager implements PluginManager {
                 server.getLogger().log(Level.SEVERE, "Could not load stand-in plug-in '" + name + "'", e);
             }
         }
+        Map<PluginDescriptionFile, URLClassLoader> toLoad = new LinkedHashMap<>();
         for (File file : pluginFiles) {
             try {
                 PluginDescriptionFile description;
@@ -70,13 +71,34 @@ public class CraftPluginManager implements PluginManager {
                         description = new PluginDescriptionFile(jar.getInputStream(jar.getEntry("plugin.yml")));
                     }
                 }
-                URLClassLoader loader = new URLClassLoader(new URL[]{file.toURI().toURL()}, serverLoader);
+                URLClassLoader loader = new URLClassLoader(new URL[]{file.toURI().toURL()}, serverLoader) {
+                    // Its own jar first, then, as on a real server, the other plug-ins' jars.
+                    @Override
+                    protected Class<?> findClass(String name) throws ClassNotFoundException {
+                        try {
+                            return super.findClass(name);
+                        } catch (ClassNotFoundException e) {
+                            for (URLClassLoader other : classLoaders) {
+                                if (other != this && other.findResource(name.replace('.', '/') + ".class") != null) return other.loadClass(name);
+                            }
+                            throw e;
+                        }
+                    }
+                };
                 classLoaders.add(loader);
-                load(description, loader);
+                toLoad.put(description, loader);
             } catch (Exception e) {
                 server.getLogger().log(Level.SEVERE, "Could not load '" + file + "'", e);
             }
         }
+        // Loaded once every plug-in file has its loader, so that each finds the others' classes.
+        toLoad.forEach((description, loader) -> {
+            try {
+                load(description, loader);
+            } catch (Exception e) {
+                server.getLogger().log(Level.SEVERE, "Could not load '" + description.getName() + "'", e);
+            }
+        });
         // A plug-in whose dependency is missing is not loaded; that may leave another without its own.
         boolean removed = true;
         while (removed) {
