@@ -206,11 +206,18 @@ class MenuTest extends ServerTest {
     }
 
     @Test
-    void notificationsLeadBackToTheListOrComeInChat() {
+    void notificationsLeadBackToTheListEvenWhenTheLotIsGoneOrComeInChat() {
         lots();
         String bought = act("Alex", "10", "1", "0", "21");
         assertTrue(bought.contains("Item purchased\n") && bought.contains("[sound Alex] ENTITY_PLAYER_LEVELUP"), bought);
         assertTrue(act("Alex", "22").contains("Shop: Bob's shop\n0: DIAMOND x20 "));
+        ShopItem diamonds = PlayerShopGuiPlugin.getInstance().getShopManager().getPlayerShop(server.getPlayerExact("Bob")).getAllShopItems().get(0);
+        act("Alex", "0");
+        diamonds.setState(ShopItem.ShopItemState.EXPIRED);
+        assertTrue(act("Alex", "21").contains("Item expired\n"));
+        String back = act("Alex", "22");
+        assertTrue(back.contains("Shop: Bob's shop\n") && !back.contains("DIAMOND"), back);
+        diamonds.setState(ShopItem.ShopItemState.IN_PROGRESS);
 
         configure("config.yml", "enableGuiNotifications", false);
         run("perm Alex playershopguiplus.playershop.reload", "as Alex /playershop reload", "money Alex 10", "as Alex /playershop", "wait 10");

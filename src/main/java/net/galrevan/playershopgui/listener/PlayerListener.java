@@ -720,8 +720,8 @@ public class PlayerListener implements Listener {
                 && PlayerShopGuiPlugin.getPermissions().playerHas(null, shopItem.getOwner(), Constants.PERMISSION_TAX_REFUND)
                 ;
         if (taxRefund){
-            // The refund is the bought part's tax times the refund factor; for example, a tax of 20
-            // on the whole lot with a factor of 0.5 deposits 10.
+            // The refund is the bought part's tax times the refund factor; for example, buying 5 of
+            // a lot of 10 taxed 20, with a factor of 0.5, deposits 5.
             main.getEconomyManager().getEconomyProvider().deposit(shopItem.getOwner(), taxShare * Settings.taxRefundAmount);
         }
 

@@ -82,7 +82,6 @@ public class GsonUtils {
         @Override
         public ShopItem read(JsonReader reader) throws IOException {
             ShopItem shopItem = new ShopItem();
-            double taxAmount = 0;
             reader.beginObject();
 
             while (reader.hasNext()) {
@@ -107,7 +106,7 @@ public class GsonUtils {
                         shopItem.setPrice(reader.nextDouble());
                         break;
                     case "taxAmount":
-                        taxAmount = reader.nextDouble();
+                        shopItem.setTaxAmount(reader.nextDouble());
                         break;
                     case "itemStack":
                         try {
@@ -123,8 +122,7 @@ public class GsonUtils {
 
             reader.endObject();
 
-            return new ShopItem(shopItem.getOwnerUuid(), shopItem.getState(), shopItem.getStartTimestamp(),
-                    shopItem.getEndTimestamp(), shopItem.getItemStack(), shopItem.getPrice(), taxAmount);
+            return shopItem;
         }
     }
 }

@@ -80,7 +80,7 @@ public class OpenGui {
      * Saves the menu to return to. With onlyUpdateOpenGui the given menu (a buy or cancel screen
      * that has done its work) is passed over for the one it came from. When the way back passes a
      * menu of this menu's own type, this menu is coming back to itself and keeps where that one
-     * led, so a notification or a buy screen never becomes the target of Back.
+     * led, so Back never leads from a list to a notification or a buy screen opened from it.
      */
     public void saveReturnTo(OpenGui openGui, boolean onlyUpdateOpenGui) {
         OpenGui target = onlyUpdateOpenGui && openGui.hasReturnTo() ? openGui.returnTo : openGui;
@@ -99,30 +99,37 @@ public class OpenGui {
 
     /**
      * Opens the saved menu again, rebuilt from the current shops at the page it showed. Without a
-     * saved menu the main menu opens.
+     * saved menu the main menu opens. Back leads to a buy or cancel screen only from the notice
+     * that its lot is gone, so the menu before that screen opens instead.
      */
     public void openPreviousGui() {
-        MenuManager menuManager = PlayerShopGuiPlugin.getInstance().getMenuManager();
-        if (returnTo == null) {
-            menuManager.openMenuMain(player);
-            return;
+        if (returnTo != null && (returnTo.guiType == GuiType.BUY || returnTo.guiType == GuiType.CANCEL)) {
+            returnTo.openPreviousGui();
+        } else if (returnTo == null || !returnTo.reopen()) {
+            PlayerShopGuiPlugin.getInstance().getMenuManager().openMenuMain(player);
         }
+    }
 
-        int page = returnTo.getCurrentPage();
-        switch (returnTo.getGuiType()) {
+    /**
+     * Opens this list menu again, rebuilt from the current shops at its page. Returns false, and
+     * opens nothing, for the other menus.
+     */
+    public boolean reopen() {
+        MenuManager menuManager = PlayerShopGuiPlugin.getInstance().getMenuManager();
+        int page = currentPage;
+        switch (guiType) {
             case SHOPS_ALL: menuManager.openMenuShops(player, page); break;
             case ITEMS_ALL: menuManager.openMenuShopItems(player, page); break;
             case CATEGORIES_ALL: menuManager.openMenuCategories(player, page); break;
             case ITEMS_OWN: menuManager.openMenuShopItemsOwn(player, page); break;
-            case SHOPS_SHOP: menuManager.openMenuShop(player, page, ((ShopGui) returnTo).getShop()); break;
-            case CATEGORIES_CATEGORY: menuManager.openMenuCategory(player, page, ((CategoryGui) returnTo).getCategory()); break;
-            case SEARCH_SHOPS: menuManager.openMenuSearchShops(player, page, ((SearchShopsGui) returnTo).getShops()); break;
-            case SEARCH_ITEMS: menuManager.openMenuSearchItems(player, page, ((SearchItemsGui) returnTo).getShopItems()); break;
+            case SHOPS_SHOP: menuManager.openMenuShop(player, page, ((ShopGui) this).getShop()); break;
+            case CATEGORIES_CATEGORY: menuManager.openMenuCategory(player, page, ((CategoryGui) this).getCategory()); break;
+            case SEARCH_SHOPS: menuManager.openMenuSearchShops(player, page, ((SearchShopsGui) this).getShops()); break;
+            case SEARCH_ITEMS: menuManager.openMenuSearchItems(player, page, ((SearchItemsGui) this).getShopItems()); break;
             case UNCLAIMED: menuManager.openMenuUnclaimed(player, page); break;
-            case BUY: menuManager.openMenuBuy(player, returnTo.getWrappedShopElement()); break;
-            case CANCEL: menuManager.openMenuCancel(player, returnTo.getWrappedShopElement()); break;
-            default: menuManager.openMenuMain(player); break;
+            default: return false;
         }
+        return true;
     }
 
     public int getConfirmButtonSlot() {
