@@ -21,6 +21,19 @@ import org.bukkit.inventory.ItemStack;
  * fetch it first and fail when no server instance is available.
  */
 public class ItemHandler_v1_20_R4 implements ItemHandler {
+    private final String version;
+
+    public ItemHandler_v1_20_R4() {
+        this("v1_20_R4");
+    }
+
+    /**
+     * For a later version whose only difference is its CraftBukkit package.
+     */
+    protected ItemHandler_v1_20_R4(String version) {
+        this.version = version;
+    }
+
     @Override
     @SneakyThrows
     public String toString(ItemStack item) {
@@ -40,7 +53,7 @@ public class ItemHandler_v1_20_R4 implements ItemHandler {
             // instead of filling a compound passed in.
             Method methodA = itemStackClass.getMethod("a", holdLookWrapperClass);
 
-            Class<?> craftItemStackClass = Class.forName("org.bukkit.craftbukkit.v1_20_R4.inventory.CraftItemStack");
+            Class<?> craftItemStackClass = Class.forName("org.bukkit.craftbukkit." + version + ".inventory.CraftItemStack");
             Method asNmsCopyMethod = craftItemStackClass.getMethod("asNMSCopy", ItemStack.class);
             Object nmsItemStack = asNmsCopyMethod.invoke(null, item);
 
@@ -91,7 +104,7 @@ public class ItemHandler_v1_20_R4 implements ItemHandler {
             Class<?> nbtClass = Class.forName("net.minecraft.nbt.NBTCompressedStreamTools");
             Method nbtMethod = nbtClass.getMethod("a", InputStream.class, nbtReadLimiterClass);
 
-            Class<?> bukkitClass = Class.forName("org.bukkit.craftbukkit.v1_20_R4.inventory.CraftItemStack");
+            Class<?> bukkitClass = Class.forName("org.bukkit.craftbukkit." + version + ".inventory.CraftItemStack");
             Method bukkitMethod = bukkitClass.getMethod("asBukkitCopy", itemStackClass);
 
             // Decoding sits outside the inner try, so invalid Base64 escapes as the library's
