@@ -39,7 +39,7 @@ import org.junit.jupiter.params.provider.ValueSource;
 
 class DataTest extends ServerTest {
     private static final String MYSQL = "jdbc:mysql://localhost:3306/playershop";
-    private static final String[] BUY_GOLD = {"as Bob /playershop", "wait 5", "click Bob 11", "wait 10", "click Bob 0", "wait 10",
+    private static final String[] BUY_GOLD = {"as Bob /playershop", "wait 10", "click Bob 11", "wait 10", "click Bob 0", "wait 10",
             "click Bob 21", "wait 5"};
 
     @Test
