@@ -30,14 +30,6 @@ public final class FireworkEffect implements Serializable {
         return new Builder();
     }
 
-    public boolean hasFlicker() {
-        return flicker;
-    }
-
-    public boolean hasTrail() {
-        return trail;
-    }
-
     public List<Color> getColors() {
         return colors;
     }

@@ -29,7 +29,7 @@ public interface Server {
     OfflinePlayer getOfflinePlayer(UUID id);
 
     /**
-     * Sends the message to every player and the console; returns how many players got it.
+     * Prints the message once as a broadcast; returns how many players are online to get it.
      */
     int broadcastMessage(String message);
 

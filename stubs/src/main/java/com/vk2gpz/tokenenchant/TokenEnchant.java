@@ -11,10 +11,10 @@ public class TokenEnchant extends StandInBalancePlugin {
     }
 
     public void addTokens(OfflinePlayer player, double amount) {
-        setStandInBalance(player, getTokens(player) + amount);
+        deposit(player.getUniqueId(), amount);
     }
 
     public void removeTokens(OfflinePlayer player, double amount) {
-        setStandInBalance(player, getTokens(player) - amount);
+        withdraw(player.getUniqueId(), amount);
     }
 }

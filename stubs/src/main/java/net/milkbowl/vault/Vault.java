@@ -10,7 +10,6 @@ import org.bukkit.Bukkit;
 import org.bukkit.OfflinePlayer;
 import org.bukkit.craftbukkit.v1_21_R1.CraftServer;
 import org.bukkit.craftbukkit.v1_21_R1.StandInBalancePlugin;
-import org.bukkit.entity.Player;
 import org.bukkit.plugin.ServicePriority;
 
 public class Vault extends StandInBalancePlugin {
@@ -31,16 +30,15 @@ public class Vault extends StandInBalancePlugin {
 
             @Override
             public EconomyResponse withdrawPlayer(OfflinePlayer player, double amount) {
-                if (!has(player, amount)) {
+                if (!withdraw(player.getUniqueId(), amount)) {
                     return new EconomyResponse(0, getBalance(player), EconomyResponse.ResponseType.FAILURE, "Insufficient funds");
                 }
-                setStandInBalance(player.getUniqueId(), getBalance(player) - amount);
                 return new EconomyResponse(amount, getBalance(player), EconomyResponse.ResponseType.SUCCESS, null);
             }
 
             @Override
             public EconomyResponse depositPlayer(OfflinePlayer player, double amount) {
-                setStandInBalance(player.getUniqueId(), getBalance(player) + amount);
+                deposit(player.getUniqueId(), amount);
                 return new EconomyResponse(amount, getBalance(player), EconomyResponse.ResponseType.SUCCESS, null);
             }
         }, this, ServicePriority.Normal);
@@ -48,10 +46,6 @@ public class Vault extends StandInBalancePlugin {
         getServer().getServicesManager().register(Permission.class, new Permission() {
             @Override
             public boolean playerHas(String world, OfflinePlayer player, String permission) {
-                Player onlinePlayer = player.getPlayer();
-                if (onlinePlayer != null) {
-                    return onlinePlayer.hasPermission(permission);
-                }
                 return ((CraftServer) Bukkit.getServer()).hasStandInPermission(player.getUniqueId(), permission);
             }
         }, this, ServicePriority.Normal);

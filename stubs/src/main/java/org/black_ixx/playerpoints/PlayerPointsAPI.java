@@ -16,15 +16,11 @@ public class PlayerPointsAPI {
     }
 
     public boolean give(UUID playerId, int amount) {
-        plugin.setStandInBalance(playerId, look(playerId) + amount);
+        plugin.deposit(playerId, amount);
         return true;
     }
 
     public boolean take(UUID playerId, int amount) {
-        if (look(playerId) < amount) {
-            return false;
-        }
-        plugin.setStandInBalance(playerId, look(playerId) - amount);
-        return true;
+        return plugin.withdraw(playerId, amount);
     }
 }

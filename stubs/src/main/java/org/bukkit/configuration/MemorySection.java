@@ -117,17 +117,6 @@ public class MemorySection implements ConfigurationSection {
     }
 
     @Override
-    public long getLong(String path) {
-        return getLong(path, 0);
-    }
-
-    @Override
-    public long getLong(String path, long def) {
-        Object value = get(path);
-        return value instanceof Number ? ((Number) value).longValue() : def;
-    }
-
-    @Override
     public double getDouble(String path) {
         return getDouble(path, 0);
     }

@@ -28,14 +28,6 @@ public final class PotionData implements Serializable {
         return type;
     }
 
-    public boolean isExtended() {
-        return extended;
-    }
-
-    public boolean isUpgraded() {
-        return upgraded;
-    }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof PotionData && ((PotionData) o).type == type

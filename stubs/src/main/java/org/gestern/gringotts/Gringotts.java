@@ -22,17 +22,13 @@ public class Gringotts extends StandInBalancePlugin {
 
             @Override
             public TransactionResult add(double value) {
-                setStandInBalance(id, balance() + value);
+                deposit(id, value);
                 return TransactionResult.SUCCESS;
             }
 
             @Override
             public TransactionResult remove(double value) {
-                if (!has(value)) {
-                    return TransactionResult.INSUFFICIENT_FUNDS;
-                }
-                setStandInBalance(id, balance() - value);
-                return TransactionResult.SUCCESS;
+                return withdraw(id, value) ? TransactionResult.SUCCESS : TransactionResult.INSUFFICIENT_FUNDS;
             }
         };
     }

@@ -14,12 +14,10 @@ public class GemsEconomyAPI {
     }
 
     public void deposit(UUID uuid, double amount) {
-        plugin.setStandInBalance(uuid, getBalance(uuid) + amount);
+        plugin.deposit(uuid, amount);
     }
 
     public void withdraw(UUID uuid, double amount) {
-        if (getBalance(uuid) >= amount) {
-            plugin.setStandInBalance(uuid, getBalance(uuid) - amount);
-        }
+        plugin.withdraw(uuid, amount);
     }
 }

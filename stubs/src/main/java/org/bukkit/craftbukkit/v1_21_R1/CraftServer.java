@@ -24,6 +24,7 @@ import java.util.logging.Logger;
 import java.util.logging.SimpleFormatter;
 
 import org.bukkit.Bukkit;
+import org.bukkit.ChatColor;
 import org.bukkit.GameMode;
 import org.bukkit.Material;
 import org.bukkit.OfflinePlayer;
@@ -190,8 +191,8 @@ public final class CraftServer implements Server {
             double amount = Double.parseDouble(words[2]);
             List<String> economies = new ArrayList<>();
             for (Plugin plugin : pluginManager.getPlugins()) {
-                if (plugin.isEnabled() && plugin instanceof StandInEconomyPlugin) {
-                    ((StandInEconomyPlugin) plugin).setStandInBalance(player, amount);
+                if (plugin.isEnabled() && plugin instanceof StandInBalancePlugin) {
+                    ((StandInBalancePlugin) plugin).setStandInBalance(player.getUniqueId(), amount);
                     economies.add(plugin.getName());
                 }
             }
@@ -230,8 +231,8 @@ public final class CraftServer implements Server {
                 break;
             case "give":
                 Plugin itemPlugin = pluginManager.getPlugin(words[2]);
-                if (!(itemPlugin instanceof StandInItemPlugin)) throw new IllegalArgumentException(words[2] + " is no item plug-in");
-                ItemStack given = ((StandInItemPlugin) itemPlugin).giveStandInItem(words[3]);
+                if (!(itemPlugin instanceof StandInItemPluginBase)) throw new IllegalArgumentException(words[2] + " is no item plug-in");
+                ItemStack given = ((StandInItemPluginBase) itemPlugin).giveStandInItem(words[3]);
                 if (given == null) throw new IllegalArgumentException(words[2] + " offers no item " + words[3]);
                 hold(player, given);
                 break;
@@ -272,7 +273,7 @@ public final class CraftServer implements Server {
 
     private void join(String name) {
         if (getPlayerExact(name) != null) throw new IllegalArgumentException(name + " is already online");
-        UUID uuid = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
+        UUID uuid = offlineUuid(name);
         if (!name.equals(knownNames.put(uuid, name))) {
             List<String> lines = new ArrayList<>();
             knownNames.forEach((id, known) -> lines.add(id + " " + known));
@@ -365,7 +366,7 @@ public final class CraftServer implements Server {
      * Prints a line to the server's stream, colour codes stripped.
      */
     public void print(String line) {
-        out.println(line.replaceAll("(?i)\u00A7[0-9A-FK-ORX]", ""));
+        out.println(ChatColor.stripColor(line));
     }
 
     /**
@@ -444,7 +445,14 @@ public final class CraftServer implements Server {
         for (Map.Entry<UUID, String> known : knownNames.entrySet()) {
             if (known.getValue().equalsIgnoreCase(name)) return new CraftOfflinePlayer(this, known.getKey());
         }
-        return new CraftOfflinePlayer(this, UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)));
+        return new CraftOfflinePlayer(this, offlineUuid(name));
+    }
+
+    /**
+     * The id an offline-mode server gives that player name.
+     */
+    private static UUID offlineUuid(String name) {
+        return UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
     }
 
     @Override

@@ -9,11 +9,10 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
-import org.bukkit.OfflinePlayer;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.plugin.java.JavaPlugin;
 
-public abstract class StandInBalancePlugin extends JavaPlugin implements StandInEconomyPlugin {
+public abstract class StandInBalancePlugin extends JavaPlugin {
 
     private final Map<UUID, Double> balances = new HashMap<>();
 
@@ -48,8 +47,16 @@ public abstract class StandInBalancePlugin extends JavaPlugin implements StandIn
         balances.put(player, amount);
     }
 
-    @Override
-    public void setStandInBalance(OfflinePlayer player, double amount) {
-        setStandInBalance(player.getUniqueId(), amount);
+    public void deposit(UUID player, double amount) {
+        setStandInBalance(player, getStandInBalance(player) + amount);
+    }
+
+    /**
+     * Takes the amount when the balance holds it; false, with nothing taken, when it does not.
+     */
+    public boolean withdraw(UUID player, double amount) {
+        if (getStandInBalance(player) < amount) return false;
+        setStandInBalance(player, getStandInBalance(player) - amount);
+        return true;
     }
 }

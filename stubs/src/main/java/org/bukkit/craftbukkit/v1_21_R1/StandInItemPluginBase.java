@@ -16,7 +16,7 @@ import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
 import org.bukkit.plugin.java.JavaPlugin;
 
-public abstract class StandInItemPluginBase extends JavaPlugin implements StandInItemPlugin {
+public abstract class StandInItemPluginBase extends JavaPlugin {
     private final String[] defaults;
     private YamlConfiguration items;
 
@@ -77,7 +77,10 @@ public abstract class StandInItemPluginBase extends JavaPlugin implements StandI
         return nbtItem.hasKey(getName()) ? nbtItem.getString(getName()) : null;
     }
 
-    @Override
+    /**
+     * The item that the console line `give NAME PLUGIN ID` asks for: built and marked as the
+     * plug-in builds it, or null when it offers none.
+     */
     public ItemStack giveStandInItem(String id) {
         return buildStandInItem(id);
     }

@@ -1,12 +1,8 @@
 // Stand-in for the Bukkit API: an enchanted book's meta, its stored enchantments.
 package org.bukkit.inventory.meta;
 
-import java.util.Map;
-
 import org.bukkit.enchantments.Enchantment;
 
 public interface EnchantmentStorageMeta extends ItemMeta {
-    Map<Enchantment, Integer> getStoredEnchants();
-
     boolean addStoredEnchant(Enchantment enchantment, int level, boolean ignoreLevelRestriction);
 }

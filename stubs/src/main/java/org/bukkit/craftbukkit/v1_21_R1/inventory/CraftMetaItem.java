@@ -8,19 +8,14 @@ import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
-import java.nio.ByteBuffer;
-import java.nio.IntBuffer;
-import java.nio.LongBuffer;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.stream.Collectors;
 
 import com.mojang.authlib.GameProfile;
 
@@ -299,11 +294,6 @@ public class CraftMetaItem implements ItemMeta, SkullMeta, PotionMeta, LeatherAr
     }
 
     @Override
-    public Map<Enchantment, Integer> getStoredEnchants() {
-        return Collections.unmodifiableMap(new LinkedHashMap<>(storedEnchants));
-    }
-
-    @Override
     public boolean addStoredEnchant(Enchantment enchantment, int level, boolean ignoreLevelRestriction) {
         storedEnchants.put(enchantment, level);
         return true;
@@ -328,26 +318,12 @@ public class CraftMetaItem implements ItemMeta, SkullMeta, PotionMeta, LeatherAr
     }
 
     /**
-     * Everything that makes up the meta's value, the custom tags with their arrays compared by
-     * content.
+     * Everything that makes up the meta's value.
      */
     private List<Object> values() {
         return Arrays.asList(displayName, lore, enchants, flags, customModelData, unbreakable, owner, profile,
                 basePotionData, color, baseColor, patterns, effects, power, effect, blockState, instrument,
-                storedEnchants, byContent(customTags));
-    }
-
-    private static Object byContent(Object tag) {
-        if (tag instanceof Map) {
-            Map<Object, Object> map = new HashMap<>();
-            ((Map<?, ?>) tag).forEach((key, value) -> map.put(key, byContent(value)));
-            return map;
-        }
-        if (tag instanceof List) return ((List<?>) tag).stream().map(CraftMetaItem::byContent).collect(Collectors.toList());
-        if (tag instanceof int[]) return IntBuffer.wrap((int[]) tag);
-        if (tag instanceof byte[]) return ByteBuffer.wrap((byte[]) tag);
-        if (tag instanceof long[]) return LongBuffer.wrap((long[]) tag);
-        return tag;
+                storedEnchants, customTags);
     }
 
     /**

@@ -174,8 +174,8 @@ public class CraftScheduler implements BukkitScheduler {
     }
 
     /**
-     * Stops the main thread after the job it is running, and the async threads after a few
-     * seconds at most.
+     * Stops the main thread after the job it is running, and waits a few seconds at most for the
+     * async tasks to end.
      */
     public void stop() throws InterruptedException {
         running = false;
