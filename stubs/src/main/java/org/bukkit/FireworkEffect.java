@@ -38,10 +38,6 @@ public final class FireworkEffect implements Serializable {
         return fadeColors;
     }
 
-    public Type getType() {
-        return type;
-    }
-
     @Override
     public boolean equals(Object o) {
         if (!(o instanceof FireworkEffect)) return false;

@@ -18,10 +18,6 @@ public final class NamespacedKey implements Serializable {
         return new NamespacedKey(MINECRAFT, key);
     }
 
-    public String getNamespace() {
-        return namespace;
-    }
-
     public String getKey() {
         return key;
     }

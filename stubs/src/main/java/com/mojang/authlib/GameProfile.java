@@ -17,14 +17,6 @@ public class GameProfile implements Serializable {
         this.name = name;
     }
 
-    public UUID getId() {
-        return id;
-    }
-
-    public String getName() {
-        return name;
-    }
-
     public PropertyMap getProperties() {
         return properties;
     }

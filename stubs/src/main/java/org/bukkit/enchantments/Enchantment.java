@@ -88,14 +88,6 @@ public final class Enchantment implements Serializable {
         return enchantment != null ? enchantment : getByKey(NamespacedKey.minecraft(name.toLowerCase(Locale.ROOT)));
     }
 
-    public NamespacedKey getKey() {
-        return key;
-    }
-
-    public String getName() {
-        return name;
-    }
-
     @Override
     public String toString() {
         return "Enchantment[" + key + ", " + name + "]";

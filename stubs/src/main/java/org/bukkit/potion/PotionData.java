@@ -24,10 +24,6 @@ public final class PotionData implements Serializable {
         this.upgraded = upgraded;
     }
 
-    public PotionType getType() {
-        return type;
-    }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof PotionData && ((PotionData) o).type == type

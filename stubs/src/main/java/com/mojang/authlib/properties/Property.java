@@ -13,10 +13,6 @@ public class Property implements Serializable {
         this.value = value;
     }
 
-    public String getName() {
-        return name;
-    }
-
     public String getValue() {
         return value;
     }

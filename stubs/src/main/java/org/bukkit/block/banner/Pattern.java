@@ -15,14 +15,6 @@ public final class Pattern implements Serializable {
         this.pattern = pattern;
     }
 
-    public DyeColor getColor() {
-        return color;
-    }
-
-    public PatternType getPattern() {
-        return pattern;
-    }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof Pattern && ((Pattern) o).color == color && ((Pattern) o).pattern == pattern;

@@ -149,9 +149,6 @@ public final class CraftServer implements Server {
                 case "wait":
                     scheduler.waitTicks(Long.parseLong(words[1]));
                     break;
-                case "stop":
-                    shutdown();
-                    break;
                 case "chat":
                     chat(onlinePlayer(words[1]), rest(line, 2));
                     break;
@@ -301,9 +298,7 @@ public final class CraftServer implements Server {
         CraftInventoryView view = player.getOpenInventory();
         Inventory clicked = view.getInventory(rawSlot);
         if (clicked == null && rawSlot != -999) throw new IllegalArgumentException("no slot " + rawSlot + " in the open view");
-        InventoryType.SlotType slotType = clicked == null ? InventoryType.SlotType.OUTSIDE
-                : clicked == view.getBottomInventory() && view.convertSlot(rawSlot) < 9
-                ? InventoryType.SlotType.QUICKBAR : InventoryType.SlotType.CONTAINER;
+        InventoryType.SlotType slotType = clicked == null ? InventoryType.SlotType.OUTSIDE : InventoryType.SlotType.CONTAINER;
         InventoryClickEvent event = new InventoryClickEvent(view, slotType, rawSlot, type);
         pluginManager.callEvent(event);
         if (!event.isCancelled() && type == ClickType.LEFT && clicked != null) {

@@ -5,6 +5,6 @@ public enum InventoryType {
     CHEST, PLAYER, CRAFTING;
 
     public enum SlotType {
-        CONTAINER, QUICKBAR, OUTSIDE
+        CONTAINER, OUTSIDE
     }
 }

@@ -90,17 +90,4 @@ public class NBTCompound {
     public int hashCode() {
         return tags.hashCode();
     }
-
-    /**
-     * A copy of the tags whose nested compounds are copies too, so changes to one never reach the other.
-     */
-    @SuppressWarnings("unchecked")
-    static Map<String, Object> copy(Map<String, Object> tags) {
-        Map<String, Object> copy = new LinkedHashMap<>();
-        for (Map.Entry<String, Object> entry : tags.entrySet()) {
-            Object value = entry.getValue();
-            copy.put(entry.getKey(), value instanceof Map ? copy((Map<String, Object>) value) : value);
-        }
-        return copy;
-    }
 }

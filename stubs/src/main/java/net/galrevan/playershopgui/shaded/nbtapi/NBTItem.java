@@ -19,7 +19,7 @@ public class NBTItem extends NBTCompound {
         this.item = item.clone();
         CraftMetaItem meta = (CraftMetaItem) this.item.getItemMeta();
         if (meta != null)
-            tags.putAll(copy(meta.getCustomTags()));
+            tags.putAll(meta.getCustomTags());
     }
 
     public ItemStack getItem() {
@@ -29,7 +29,7 @@ public class NBTItem extends NBTCompound {
             return result;
 
         meta.getCustomTags().clear();
-        meta.getCustomTags().putAll(copy(tags));
+        meta.getCustomTags().putAll(tags);
         result.setItemMeta(meta);
         return result;
     }
