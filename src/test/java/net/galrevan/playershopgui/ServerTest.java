@@ -8,7 +8,12 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
+import net.galrevan.playershopgui.database.Callback;
+import net.galrevan.playershopgui.database.DataManager;
+import net.galrevan.playershopgui.player.PlayerData;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.craftbukkit.v1_21_R1.CraftServer;
 import org.junit.jupiter.api.AfterEach;
@@ -83,6 +88,21 @@ public abstract class ServerTest {
 
     @AfterEach
     protected void stop() {
+        // onDisable doesn't wait for the database thread: a read queued behind its writes does, so a restart reads them.
+        DataManager data = server == null || PlayerShopGuiPlugin.getInstance() == null ? null : PlayerShopGuiPlugin.getInstance().getDataManager();
+        if (data != null) {
+            CompletableFuture<PlayerData> written = new CompletableFuture<>();
+            data.retrievePlayerData("", new Callback<>() {
+                public void onSuccess(PlayerData response) {
+                    written.complete(response);
+                }
+
+                public void onFailure(PlayerData response) {
+                    written.complete(response);
+                }
+            });
+            written.completeOnTimeout(null, 30, TimeUnit.SECONDS).join();
+        }
         if (server != null) server.shutdown();
         server = null;
     }
