@@ -170,7 +170,7 @@ class DataTest extends ServerTest {
         start();
         run("wait 10", "join Alex", "join Bob", "wait 10", "perm Alex playershopguiplus.playershop",
                 "perm Alex playershopguiplus.playershop.sell", "perm Bob playershopguiplus.playershop", "money Bob 100",
-                "hold Alex DIAMOND 1", "as Alex /playershop sell 1 10", "hold Alex GOLD_INGOT 5", "as Alex /playershop sell 5 30");
+                "hold Alex DIAMOND 1", "as Alex /playershop sell 1 10", "wait 1", "hold Alex GOLD_INGOT 5", "as Alex /playershop sell 5 30");
         run(BUY_GOLD);
         run("as Alex /playershop", "wait 5", "click Alex 15", "wait 10", "click Alex 0 RIGHT", "wait 10", "click Alex 21", "wait 5");
         stop();
@@ -189,7 +189,7 @@ class DataTest extends ServerTest {
         LotListener listener = new LotListener();
         Bukkit.getPluginManager().registerEvents(listener, PlayerShopGuiPlugin.getInstance());
         run("wait 10", "join Alex", "join Bob", "wait 10", "perm Alex playershopguiplus.playershop.sell",
-                "perm Bob playershopguiplus.playershop", "money Bob 100", "hold Alex DIAMOND 1", "as Alex /playershop sell 1 10",
+                "perm Bob playershopguiplus.playershop", "money Bob 100", "hold Alex DIAMOND 1", "as Alex /playershop sell 1 10", "wait 1",
                 "hold Alex GOLD_INGOT 5", "as Alex /playershop sell 5 30");
         CreateItemLotEvent created = (CreateItemLotEvent) listener.events.get(1);
         assertEquals("Alex", created.getPlayer().getName());
