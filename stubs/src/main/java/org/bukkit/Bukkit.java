@@ -27,6 +27,10 @@ public final class Bukkit {
         Bukkit.server = server;
     }
 
+    public static String getBukkitVersion() {
+        return server.getBukkitVersion();
+    }
+
     public static Collection<? extends Player> getOnlinePlayers() {
         return server.getOnlinePlayers();
     }

@@ -15,6 +15,11 @@ import org.bukkit.scheduler.BukkitScheduler;
 public interface Server {
     Logger getLogger();
 
+    /**
+     * The Minecraft version and API release, e.g. 1.21.1-R0.1-SNAPSHOT.
+     */
+    String getBukkitVersion();
+
     Collection<? extends Player> getOnlinePlayers();
 
     /**

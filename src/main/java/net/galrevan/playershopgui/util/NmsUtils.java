@@ -16,7 +16,8 @@ import org.bukkit.inventory.meta.ItemMeta;
 
 /**
  * Server version checks, read from the CraftBukkit package of the server class
- * (e.g. org.bukkit.craftbukkit.v1_20_R3 is minor 20, release 3), and head skins.
+ * (e.g. org.bukkit.craftbukkit.v1_20_R3 is minor 20, release 3), or from the Bukkit version where
+ * that package has none (Paper from 1.20.5 on), and head skins.
  */
 public class NmsUtils {
 
@@ -26,8 +27,16 @@ public class NmsUtils {
     private static void loadVersion() {
         if (minor != -1) return;
 
+        String[] packageParts = Bukkit.getServer().getClass().getPackage().getName().split("\\.");
+        if (packageParts.length < 4) {
+            // 1.21.1-R0.1-SNAPSHOT is minor 21. A 1.20 server without a versioned package is 1.20.5
+            // or 1.20.6, which is release 4 (v1_20_R4).
+            minor = Integer.parseInt(Bukkit.getBukkitVersion().split("[.-]")[1]);
+            release = 4;
+            return;
+        }
         // v1_20_R3 splits into v1, 20 and R3.
-        String[] parts = Bukkit.getServer().getClass().getPackage().getName().split("\\.")[3].split("_");
+        String[] parts = packageParts[3].split("_");
         minor = Integer.parseInt(parts[1]);
         release = Integer.parseInt(parts[2].substring(1));
     }

@@ -399,6 +399,11 @@ public final class CraftServer implements Server {
     }
 
     @Override
+    public String getBukkitVersion() {
+        return "1.21.1-R0.1-SNAPSHOT";
+    }
+
+    @Override
     public Collection<? extends Player> getOnlinePlayers() {
         return Collections.unmodifiableList(new ArrayList<>(players));
     }
