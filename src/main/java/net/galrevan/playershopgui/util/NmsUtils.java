@@ -61,7 +61,9 @@ public class NmsUtils {
 
     /**
      * Puts a profile holding the Base64 skin as its "textures" property into the head's meta.
-     * The profile id comes from the skin, so the same skin always gives equal items.
+     * The profile id comes from the skin, so the same skin always gives equal items. From 1.20.5
+     * on the meta holds a ResolvableProfile made from it (found by type: Spigot's names are
+     * obfuscated).
      */
     @SneakyThrows
     public static ItemStack setHeadSkin(ItemStack itemStack, String base64) {
@@ -72,7 +74,8 @@ public class NmsUtils {
 
         Field profileField = meta.getClass().getDeclaredField("profile");
         profileField.setAccessible(true);
-        profileField.set(meta, profile);
+        profileField.set(meta, profileField.getType() == GameProfile.class ? profile
+                : profileField.getType().getDeclaredConstructor(GameProfile.class).newInstance(profile));
 
         itemStack.setItemMeta(meta);
         return itemStack;
@@ -87,10 +90,20 @@ public class NmsUtils {
 
         Field profileField = meta.getClass().getDeclaredField("profile");
         profileField.setAccessible(true);
-        GameProfile profile = (GameProfile) profileField.get(meta);
+        Object profile = profileField.get(meta);
         if (profile == null) return null;
+        if (!(profile instanceof GameProfile)) {
+            // A ResolvableProfile (1.20.5 and later) keeps the GameProfile in a field of that type.
+            for (Field field : profile.getClass().getDeclaredFields()) {
+                if (field.getType() == GameProfile.class) {
+                    field.setAccessible(true);
+                    profile = field.get(profile);
+                    break;
+                }
+            }
+        }
 
-        Collection<Property> textures = profile.getProperties().get("textures");
+        Collection<Property> textures = ((GameProfile) profile).getProperties().get("textures");
         return textures.isEmpty() ? null : textures.iterator().next().getValue();
     }
 }

@@ -17,8 +17,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import com.mojang.authlib.GameProfile;
-
+import net.minecraft.world.item.component.ResolvableProfile;
 import org.bukkit.Color;
 import org.bukkit.DyeColor;
 import org.bukkit.FireworkEffect;
@@ -61,7 +60,7 @@ public class CraftMetaItem implements ItemMeta, SkullMeta, PotionMeta, LeatherAr
     private Integer customModelData;
     private boolean unbreakable;
     private String owner;
-    private GameProfile profile;
+    private ResolvableProfile profile;
     private PotionData basePotionData;
     private Color color;
     private DyeColor baseColor;
