@@ -241,11 +241,11 @@ public class PlayerShopGuiPlugin extends JavaPlugin {
             getLogger().removeHandler(handler);
         }
 
-        if (Bukkit.getScheduler().isCurrentlyRunning(autoRefreshTaskId)) {
+        if (autoRefreshTaskId != -1) {
             Bukkit.getScheduler().cancelTask(autoRefreshTaskId);
         }
 
-        if (Bukkit.getScheduler().isCurrentlyRunning(heartbeastTaskId)) {
+        if (heartbeastTaskId != -1) {
             Bukkit.getScheduler().cancelTask(heartbeastTaskId);
         }
 
@@ -482,8 +482,11 @@ public class PlayerShopGuiPlugin extends JavaPlugin {
 
     private boolean setupPermissions() {
         RegisteredServiceProvider<Permission> rsp = getServer().getServicesManager().getRegistration(Permission.class);
-        // The provider is stored statically for getPermissions(). The boolean result is not used
-        // by onEnable.
+        // Without a permission service perms stays null, and no tax is refunded. The provider is
+        // stored statically for getPermissions(). The boolean result is not used by onEnable.
+        if (rsp == null) {
+            return false;
+        }
         perms = rsp.getProvider();
         return perms != null;
     }

@@ -716,6 +716,7 @@ public class PlayerListener implements Listener {
         // A refund needs refunds on purchase turned on, the owner lacking tax exemption and
         // holding the refund permission.
         boolean taxRefund = Settings.taxRefundPurchase
+                && PlayerShopGuiPlugin.getPermissions() != null
                 && !PlayerShopGuiPlugin.getPermissions().playerHas(null, shopItem.getOwner(), Constants.PERMISSION_TAX_EXEMPT)
                 && PlayerShopGuiPlugin.getPermissions().playerHas(null, shopItem.getOwner(), Constants.PERMISSION_TAX_REFUND)
                 ;
@@ -768,6 +769,7 @@ public class PlayerListener implements Listener {
 
         // Same refund rules as a purchase, but switched by the cancel setting.
         boolean taxRefund = Settings.taxRefundCancelled
+                && PlayerShopGuiPlugin.getPermissions() != null
                 && !PlayerShopGuiPlugin.getPermissions().playerHas(null, shopItem.getOwner(), Constants.PERMISSION_TAX_EXEMPT)
                 && PlayerShopGuiPlugin.getPermissions().playerHas(null, shopItem.getOwner(), Constants.PERMISSION_TAX_REFUND)
                 ;

@@ -337,6 +337,7 @@ public class ShopManager {
         // Refund needs the setting on, the owner not tax-exempt, and the refund permission; a null
         // world checks the permission globally.
         boolean refundTax = Settings.taxRefundExpired
+                && PlayerShopGuiPlugin.getPermissions() != null
                 && !PlayerShopGuiPlugin.getPermissions().playerHas(null, shopItem.getOwner(), Constants.PERMISSION_TAX_EXEMPT)
                 && PlayerShopGuiPlugin.getPermissions().playerHas(null, shopItem.getOwner(), Constants.PERMISSION_TAX_REFUND);
         if(refundTax) {
