@@ -51,7 +51,8 @@ class CommandTest extends ServerTest {
     @Test
     void sellRefusalsEachTellWhyAndListNothing() {
         configure("config.yml", "minSettings.quantity", 2, "minSettings.price", 10, "maxSettings.quantity", 64,
-                "maxSettings.price", 1000, "limits.default", 1, "limits.vip", 5, "unclaimedLimits.default", 1);
+                "maxSettings.price", 1000, "limits.default", 1, "limits.vip", 5, "unclaimedLimits.default", 1,
+                "numberFormat.decimalSeparator", ",", "numberFormat.groupingSeparator", ".");
         start();
         assertHas(run("join Alex", "wait 5", SELLER, "as Alex /playershop sell 5 100"), "You must hold an item in your hand to sell it.");
         run("hold Alex DIAMOND 10");
@@ -64,7 +65,7 @@ class CommandTest extends ServerTest {
                 "1 100", "Too small quantity specified. You have to specify at least 2.",
                 "65 100", "Too high quantity specified. You can't specify more than 64.",
                 "5 9.5", "Too small price specified. You have to specify at least 10.",
-                "5 1001", "Too high price specified. You can't specify more than 1,000.",
+                "5 1001", "Too high price specified. You can't specify more than 1.000.",
                 "11 100", "You need at least 11 x Diamond to sell it."};
         for (int i = 0; i < refusals.length; i += 2) {
             assertHas(run("as Alex /playershop sell " + refusals[i]), "[Alex] Player shop > " + refusals[i + 1]);

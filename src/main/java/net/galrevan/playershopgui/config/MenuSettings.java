@@ -76,6 +76,7 @@ public class MenuSettings {
             fillItem = new ItemStack(Material.AIR, 1);
         }
 
+        buttons.clear();
         if (configurationFile.getConfigurationSection(configPath + ".buttons") != null) {
             for (String buttonName : configurationFile.getConfigurationSection(configPath + ".buttons").getKeys(false)) {
                 // A button that fails to load is logged and skipped, so the other buttons still

@@ -39,8 +39,8 @@ public class LegacyItemStackHandler {
     public static boolean isBanner(Material type) {
         if (NmsUtils.isNmsVersionAtLeast(NmsVersion.v1_13)) {
             // From 1.13 each banner colour and wall banner has its own material, so any name
-            // containing BANNER matches.
-            return type.name().contains("BANNER");
+            // ending in _BANNER matches, and banner patterns (_BANNER_PATTERN) don't.
+            return type.name().endsWith("_BANNER");
         }
 
         return type.name().equals("BANNER");

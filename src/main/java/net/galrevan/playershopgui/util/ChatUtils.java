@@ -62,10 +62,12 @@ public class ChatUtils {
     }
 
     /**
-     * Only multiples of 3 from 3 to 33 have a suffix; any other count, 0 included, gives null.
+     * Only multiples of 3 from 3 to 33 have a suffix, and 0 an empty one; any other count gives
+     * null.
      */
     public static String generateSuffix(int decCount) {
         HashMap<Integer, String> suffixes = new HashMap<>();
+        suffixes.put(0, "");
         suffixes.put(3, Lang.MSG_NUMBERFORMAT_SHORTSCALE_THOUSAND.toString());
         suffixes.put(6, Lang.MSG_NUMBERFORMAT_SHORTSCALE_MILLION.toString());
         suffixes.put(9, Lang.MSG_NUMBERFORMAT_SHORTSCALE_BILLION.toString());
@@ -117,8 +119,7 @@ public class ChatUtils {
             numberFormat.setMaximumFractionDigits(Settings.numberFormatShortHandDecimalLimit);
             numberFormat.setMaximumIntegerDigits(Settings.numberFormatShortHandNumberLimit);
 
-            // Reached only when the limit is below one thousand; generateSuffix(0) is null, so the
-            // text ends in "null".
+            // Reached only when the limit is below one thousand; generateSuffix(0) is empty.
             return numberFormat.format(curDecimal) + generateSuffix(0);
         }
         else {
@@ -138,10 +139,9 @@ public class ChatUtils {
             String priceFormatted = decimalFormat.format(price);
 
             // (int) price is 0 below 1, so the remainder is NaN and the fraction is kept; for
-            // whole prices like 12.0 the text before the first '.' is kept.
+            // whole prices like 12.0 the text before the decimal separator is kept.
             if (Settings.numberFormatHideFraction && price % (int) price == 0) {
-                // Splits on '.', so this only trims when the decimal separator is a dot.
-                priceFormatted = priceFormatted.split("\\.")[0];
+                priceFormatted = priceFormatted.split(Pattern.quote(String.valueOf(decimalFormatSymbols.getDecimalSeparator())))[0];
             }
 
             return priceFormatted;

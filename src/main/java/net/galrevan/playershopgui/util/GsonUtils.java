@@ -70,8 +70,10 @@ public class GsonUtils {
                 writer.name("taxAmount");
                 writer.value(shopItem.getTaxAmount());
 
+                // Saved before its name is written, so a failure leaves no name without a value.
+                String itemStack = PlayerShopGuiPlugin.getInstance().getItemHandler().toString(shopItem.getItemStack());
                 writer.name("itemStack");
-                writer.value(PlayerShopGuiPlugin.getInstance().getItemHandler().toString(shopItem.getItemStack()));
+                writer.value(itemStack);
             } catch (ItemHandlerItemSaveException e) {
                 e.printStackTrace();
             }
