@@ -84,6 +84,8 @@ public abstract class DataManager {
             if ((System.currentTimeMillis()-lastValidation) >= 5000) {
                 PreparedStatement statement = connection.prepareStatement("SELECT 1");
                 statement.executeQuery();
+                // Closing the statement closes its result set too.
+                statement.close();
 
                 lastValidation = System.currentTimeMillis();
             }
@@ -162,8 +164,8 @@ public abstract class DataManager {
                 e.printStackTrace();
             } finally {
                 try {
-                    rs.close();
-                    stmt.close();
+                    if (rs != null) rs.close();
+                    if (stmt != null) stmt.close();
                 } catch (SQLException ex) {
                 }
             }
@@ -171,8 +173,8 @@ public abstract class DataManager {
     }
 
     /**
-     * The name is passed to LIKE unescaped, so % or _ in it act as wildcards; only the first
-     * matching row is returned, or null when none match.
+     * The name is passed to LIKE with % and _ escaped, so it matches only itself (ignoring case
+     * where the database does); only the first matching row is returned, or null when none match.
      */
     public void retrievePlayerData(String playerName, Callback<PlayerData> callback) {
         executorService.submit(() -> {
@@ -180,8 +182,8 @@ public abstract class DataManager {
             ResultSet rs = null;
 
             try {
-                stmt = getConnection().prepareStatement("SELECT * FROM " + playersTableName + " WHERE name LIKE ?");
-                stmt.setString(1, playerName);
+                stmt = getConnection().prepareStatement("SELECT * FROM " + playersTableName + " WHERE name LIKE ? ESCAPE '!'");
+                stmt.setString(1, playerName.replace("!", "!!").replace("%", "!%").replace("_", "!_"));
                 rs = stmt.executeQuery();
 
                 if (!rs.next()) {
@@ -196,8 +198,8 @@ public abstract class DataManager {
                 e.printStackTrace();
             } finally {
                 try {
-                    rs.close();
-                    stmt.close();
+                    if (rs != null) rs.close();
+                    if (stmt != null) stmt.close();
                 } catch (SQLException ex) {
                 }
             }
@@ -298,8 +300,8 @@ public abstract class DataManager {
                     e.printStackTrace();
                 } finally {
                     try {
-                        rs.close();
-                        stmt.close();
+                        if (rs != null) rs.close();
+                        if (stmt != null) stmt.close();
                     } catch (SQLException ex) {
                     }
 
@@ -340,8 +342,8 @@ public abstract class DataManager {
                 e.printStackTrace();
             } finally {
                 try {
-                    rs.close();
-                    stmt.close();
+                    if (rs != null) rs.close();
+                    if (stmt != null) stmt.close();
                 } catch (SQLException ex) {
                 }
             }

@@ -83,12 +83,13 @@ public class ItemUtils {
 
         Material material;
         try {
-            // getMaterial returns null for an unknown name instead of throwing, so an unknown name
-            // is not turned into InvalidMaterialException here.
             material = Material.getMaterial(materialString);
         } catch (NullPointerException | IllegalArgumentException e) {
             throw new InvalidMaterialException();
         }
+        // getMaterial returns null for an unknown name instead of throwing.
+        if (material == null)
+            throw new InvalidMaterialException();
 
         short durability = 0;
         if (split != null && split.length >= 2) {

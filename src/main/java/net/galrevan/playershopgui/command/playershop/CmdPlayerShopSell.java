@@ -28,7 +28,7 @@ public class CmdPlayerShopSell extends BSubCommand {
     @Override
     public void execute() {
         if (!main.getShopManager().areShopsLoaded()) {
-            msg(Lang.MSG_NOTLOADED.toMsg());
+            msg(Lang.MSG_SHOPSNOTLOADED.toMsg());
             return;
         }
 
