@@ -194,11 +194,11 @@ public class PlayerListener implements Listener {
         }
 
         // Hold back chat from players who are typing a chat input
-        Iterator recipientIterator = event.getRecipients().iterator();
+        Iterator<Player> recipientIterator = event.getRecipients().iterator();
         // Runs for normal chat: each recipient who is typing input gets the line queued and is
         // dropped from the recipients, so it reaches them after their input ends.
         while (recipientIterator.hasNext()) {
-            Player recipient = (Player)recipientIterator.next();
+            Player recipient = recipientIterator.next();
             if (main.getPlayerManager().isPlayerLoaded(recipient)){
                 PlayerData playerData = main.getPlayerManager().getPlayerData(recipient);
                 if (playerData.isEnteringChatInput()){
@@ -302,7 +302,7 @@ public class PlayerListener implements Listener {
                         main.getMenuManager().openMenuMain(player);
                     }else {
                         if (openGui.getSlotsMap().containsKey(slot)) {
-                            WrappedShopElement slotElement = (WrappedShopElement) openGui.getSlotsMap().get(slot);
+                            WrappedShopElement slotElement = openGui.getSlotsMap().get(slot);
                             main.getMenuManager().openMenuShop(player, 1, slotElement.getShop());
                         }
                     }
@@ -328,7 +328,7 @@ public class PlayerListener implements Listener {
                         main.getMenuManager().openMenuShopItems(player, openGui.getCurrentPage());
                     } else {
                         if (openGui.getSlotsMap().containsKey(slot)) {
-                            WrappedShopElement slotElement = (WrappedShopElement) openGui.getSlotsMap().get(slot);
+                            WrappedShopElement slotElement = openGui.getSlotsMap().get(slot);
                             // An item lot that is no longer in progress shows the expired notice
                             // and the click goes no further.
                             if (!checkIfInProgress(player, slotElement)) {
@@ -372,7 +372,7 @@ public class PlayerListener implements Listener {
                         main.getMenuManager().openMenuMain(player);
                     }else {
                         if (openGui.getSlotsMap().containsKey(slot)) {
-                            WrappedShopElement slotElement = (WrappedShopElement) openGui.getSlotsMap().get(slot);
+                            WrappedShopElement slotElement = openGui.getSlotsMap().get(slot);
                             main.getMenuManager().openMenuCategory(player, 1, slotElement.getCategory());
                         }
                     }
@@ -398,7 +398,7 @@ public class PlayerListener implements Listener {
                         handleShopEditName(player, data);
                     } else {
                         if (openGui.getSlotsMap().containsKey(slot)) {
-                            WrappedShopElement slotElement = (WrappedShopElement) openGui.getSlotsMap().get(slot);
+                            WrappedShopElement slotElement = openGui.getSlotsMap().get(slot);
                             if (!checkIfInProgress(player, slotElement)) {
                                 break;
                             }
@@ -431,7 +431,7 @@ public class PlayerListener implements Listener {
                         main.getMenuManager().openMenuShop(player, openGui.getCurrentPage(), gui.getShop());
                     } else {
                         if (openGui.getSlotsMap().containsKey(slot)) {
-                            WrappedShopElement slotElement = (WrappedShopElement) openGui.getSlotsMap().get(slot);
+                            WrappedShopElement slotElement = openGui.getSlotsMap().get(slot);
 
                             if (!checkIfInProgress(player, slotElement)) {
                                 break;
@@ -474,7 +474,7 @@ public class PlayerListener implements Listener {
                         main.getMenuManager().openMenuCategory(player, openGui.getCurrentPage(), gui.getCategory());
                     }else {
                         if (openGui.getSlotsMap().containsKey(slot)) {
-                            WrappedShopElement slotElement = (WrappedShopElement) openGui.getSlotsMap().get(slot);
+                            WrappedShopElement slotElement = openGui.getSlotsMap().get(slot);
 
                             if (!checkIfInProgress(player, slotElement)) {
                                 break;
@@ -514,7 +514,7 @@ public class PlayerListener implements Listener {
                         main.getMenuManager().openMenuMain(player);
                     } else {
                         if (openGui.getSlotsMap().containsKey(slot)) {
-                            WrappedShopElement slotElement = (WrappedShopElement) openGui.getSlotsMap().get(slot);
+                            WrappedShopElement slotElement = openGui.getSlotsMap().get(slot);
                             main.getMenuManager().openMenuShop(player, 1, slotElement.getShop());
                         }
                     }
@@ -540,7 +540,7 @@ public class PlayerListener implements Listener {
                         main.getMenuManager().openMenuSearchItems(player, openGui.getCurrentPage(), gui.getShopItems());
                     } else {
                         if (openGui.getSlotsMap().containsKey(slot)) {
-                            WrappedShopElement slotElement = (WrappedShopElement) openGui.getSlotsMap().get(slot);
+                            WrappedShopElement slotElement = openGui.getSlotsMap().get(slot);
 
                             if (!checkIfInProgress(player, slotElement)) {
                                 break;
@@ -579,7 +579,7 @@ public class PlayerListener implements Listener {
                         main.getMenuManager().openMenuUnclaimed(player, openGui.getCurrentPage());
                     } else {
                         if (openGui.getSlotsMap().containsKey(slot)) {
-                            WrappedShopElement slotElement = (WrappedShopElement) openGui.getSlotsMap().get(slot);
+                            WrappedShopElement slotElement = openGui.getSlotsMap().get(slot);
                             // A click on an unclaimed lot hands it straight to the shop manager,
                             // with no confirm screen.
                             main.getShopManager().claimUnclaimedShopItem(player, slotElement);

@@ -173,7 +173,7 @@ public class MenuManager {
         if(playerData.hasOpenGui()) {
             openGui.saveReturnTo(playerData.getOpenGui(), false);
         }
-        ((BuyGui) openGui).setWrappedShopElement(wrappedShopElement);
+        openGui.setWrappedShopElement(wrappedShopElement);
         InventoryUtils.openInventory(player, playerData, openGui.getInventory(), openGui);
     }
 
@@ -331,10 +331,10 @@ public class MenuManager {
             // these two types a null element would throw, while the other types ignore it.
             if(guiType == OpenGui.GuiType.SHOPS_SHOP){
                 openGui = new ShopGui(player, playerData, guiType, menuSettings, wrappedShopElement.getShop());
-                ((ShopGui) openGui).setWrappedShopElement(wrappedShopElement);
+                openGui.setWrappedShopElement(wrappedShopElement);
             } else if(guiType == OpenGui.GuiType.CATEGORIES_CATEGORY){
                 openGui = new CategoryGui(player, playerData, guiType, menuSettings, wrappedShopElement.getCategory());
-                ((CategoryGui) openGui).setWrappedShopElement(wrappedShopElement);
+                openGui.setWrappedShopElement(wrappedShopElement);
             } else if(guiType == OpenGui.GuiType.SEARCH_ITEMS){
                 // As with shop search, the full unsorted result list is kept, not the current
                 // slice.

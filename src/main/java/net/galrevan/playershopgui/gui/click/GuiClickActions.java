@@ -2,7 +2,6 @@ package net.galrevan.playershopgui.gui.click;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Set;
 
 import org.bukkit.configuration.ConfigurationSection;
 import org.bukkit.event.inventory.ClickType;
@@ -28,7 +27,7 @@ public class GuiClickActions {
      */
     public void load(ConfigurationSection configClickActions, boolean setDefaults) {
         if (configClickActions != null) {
-            for (String clickTypeName : (Set<String>) configClickActions.getKeys(false)) {
+            for (String clickTypeName : configClickActions.getKeys(false)) {
                 ClickType clickType;
                 GuiClickAction clickAction;
                 try {
