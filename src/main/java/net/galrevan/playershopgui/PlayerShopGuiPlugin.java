@@ -374,17 +374,17 @@ public class PlayerShopGuiPlugin extends JavaPlugin {
     }
 
     public void startAutoRefreshTask() {
-        // The period is in server ticks, taken straight from the setting. Multiplying by 1L widens
-        // it to the long the scheduler expects. The first run happens with no delay.
+        // The period is in server ticks, taken straight from the setting. The first run happens
+        // with no delay.
         autoRefreshTaskId = Bukkit.getScheduler().runTaskTimer(this, new AutoRefreshTask(this),
-                0, Settings.autoRefreshInterval * 1L).getTaskId();
+                0, Settings.autoRefreshInterval).getTaskId();
     }
 
     public void startHeartbeatTask() {
         // A period of 20 ticks runs once per second at the normal 20 ticks per second. The first
         // run happens immediately.
         heartbeastTaskId = Bukkit.getScheduler().runTaskTimer(this, new HeartbeatTask(this),
-                0, 1 * 20L).getTaskId();
+                0, 20L).getTaskId();
     }
 
     private boolean setupItemHandler() {

@@ -147,17 +147,15 @@ public class MenuSettings {
     }
 
     public GuiButton getButton(int slot, String... buttonIds) {
-        List<GuiButton> buttons = this.getButtons(buttonIds);
-        return this.getButton(slot, buttons);
+        return this.getButton(slot, this.getButtons(buttonIds));
     }
 
     /**
-     * Scans from topInventorySize up to rows * 9 and skips button slots and itemSlot. For example,
+     * Scans from startSlot up to rows * 9 and skips button slots and itemSlot. For example,
      * 45 and 6 rows check slots 45 to 53. Returns -1 when none is free.
      */
-    public int getFirstFreeSlot(int topInventorySize) {
-        int start = topInventorySize;
-        for (int slot = start; slot < rows * 9; slot++) {
+    public int getFirstFreeSlot(int startSlot) {
+        for (int slot = startSlot; slot < rows * 9; slot++) {
             if (getButton(slot, buttons) == null) {
                 if (slot != itemSlot) {
                     return slot;

@@ -601,9 +601,7 @@ public class PlayerListener implements Listener {
 
                 // Returns true when the slot was a less or more quantity button, which the GUI has
                 // already applied.
-                boolean button = gui.clickButton(slot, Settings.buttonPrefixLess, Settings.buttonPrefixMore);
-
-                if (button) {
+                if (gui.clickButton(slot, Settings.buttonPrefixLess, Settings.buttonPrefixMore)) {
                     // Quantity button, already handled by the gui
                 }else if (slot == SettingsMenu.menuBuy.getButton("confirm").getSlot()){
                     handleBuy(player, gui.getWrappedShopElement(), gui.getQuantity());

@@ -57,8 +57,7 @@ public class MenuManager {
             PlayerData playerData = main.getPlayerManager().getPlayerData(player);
 
             // The inventory size is rows * 9; 3 rows make a 27-slot inventory.
-            MainGuiInventoryHolder mainGuiInventoryHolder = new MainGuiInventoryHolder(SettingsMenu.menuMain.getRows()*9, ChatUtils.fixColors(SettingsMenu.menuMain.getName()));
-            Inventory inventory = mainGuiInventoryHolder.getInventory();
+            Inventory inventory = new MainGuiInventoryHolder(SettingsMenu.menuMain.getRows()*9, ChatUtils.fixColors(SettingsMenu.menuMain.getName())).getInventory();
 
             // Each counter is computed when the menu opens, so the numbers are only as fresh as
             // this call.
@@ -220,8 +219,7 @@ public class MenuManager {
             // manager.
             List<Shop> subInventoryList = mutableShops.subList(startIndex, endIndex);
 
-            ShopsGuiInventoryHolder shopsGuiInventoryHolder = new ShopsGuiInventoryHolder(menuSettings.getRows() * 9, ChatUtils.fixColors(menuSettings.getName()));
-            Inventory inventory = shopsGuiInventoryHolder.getInventory();
+            Inventory inventory = new ShopsGuiInventoryHolder(menuSettings.getRows() * 9, ChatUtils.fixColors(menuSettings.getName())).getInventory();
 
             OpenGui openGui;
             if(guiType == OpenGui.GuiType.SEARCH_SHOPS){
@@ -322,8 +320,7 @@ public class MenuManager {
 
             List<ShopItem> subInventoryList = mutableItems.subList(startIndex, endIndex);
 
-            ShopGuiInventoryHolder shopsGuiInventoryHolder = new ShopGuiInventoryHolder(menuSettings.getRows() * 9, guiTitle);
-            Inventory inventory = shopsGuiInventoryHolder.getInventory();
+            Inventory inventory = new ShopGuiInventoryHolder(menuSettings.getRows() * 9, guiTitle).getInventory();
 
             OpenGui openGui;
 
@@ -411,8 +408,7 @@ public class MenuManager {
 
             List<Category> subInventoryList = mutableCategories.subList(startIndex, endIndex);
 
-            CategoriesGuiInventoryHolder categoriesGuiInventoryHolder = new CategoriesGuiInventoryHolder(menuSettings.getRows() * 9, ChatUtils.fixColors(menuSettings.getName()));
-            Inventory inventory = categoriesGuiInventoryHolder.getInventory();
+            Inventory inventory = new CategoriesGuiInventoryHolder(menuSettings.getRows() * 9, ChatUtils.fixColors(menuSettings.getName())).getInventory();
 
             OpenGui openGui = new OpenGui(player, playerData, guiType, null);
             openGui.setCurrentPage(page);
@@ -494,8 +490,7 @@ public class MenuManager {
         Bukkit.getScheduler().runTaskAsynchronously(main, () -> {
             PlayerData playerData = main.getPlayerManager().getPlayerData(player);
 
-            NotificationGuiInventoryHolder notificationGuiInventoryHolder = new NotificationGuiInventoryHolder(menuSettings.getRows()*9, ChatUtils.fixColors(title));
-            Inventory inventory = notificationGuiInventoryHolder.getInventory();
+            Inventory inventory = new NotificationGuiInventoryHolder(menuSettings.getRows()*9, ChatUtils.fixColors(title)).getInventory();
 
             NotificationGui openGui = new NotificationGui(player, playerData, guiType, menuSettings);
             openGui.setWrappedShopElement(wrappedShopElement);

@@ -90,16 +90,14 @@ public class ChatUtils {
 
         DecimalFormat decimalFormat;
 
-        double curDecimal = price;
-
-        if (Settings.numberFormatEnableShortScale && curDecimal >= Settings.numberFormatShortScaleLimit) {
+        if (Settings.numberFormatEnableShortScale && price >= Settings.numberFormatShortScaleLimit) {
             // Tries the largest power first so the biggest suffix that fits wins, e.g. 2,500,000
             // gives 10^6, shown as "2.5" plus the million suffix.
             for (int decimals = 33; decimals >= 3; decimals -= 3) {
                 double decimal = Math.pow(10, decimals);
 
-                if (curDecimal / decimal >= 1) {
-                    double newPrice = curDecimal / decimal;
+                if (price / decimal >= 1) {
+                    double newPrice = price / decimal;
 
                     String suffix = generateSuffix(decimals);
 
@@ -120,7 +118,7 @@ public class ChatUtils {
             numberFormat.setMaximumIntegerDigits(Settings.numberFormatShortHandNumberLimit);
 
             // Reached only when the limit is below one thousand; generateSuffix(0) is empty.
-            return numberFormat.format(curDecimal) + generateSuffix(0);
+            return numberFormat.format(price) + generateSuffix(0);
         }
         else {
             DecimalFormatSymbols decimalFormatSymbols = new DecimalFormatSymbols(Locale.getDefault());

@@ -521,8 +521,7 @@ public class ItemUtils {
 
         NBTItem nbtItem = new NBTItem(itemStack);
         NbtTagLoader.loadNbt(nbtItem, null, nbtSection);
-        ItemStack modifiedItemStack = nbtItem.getItem();
-        return modifiedItemStack;
+        return nbtItem.getItem();
     }
 
     @SneakyThrows

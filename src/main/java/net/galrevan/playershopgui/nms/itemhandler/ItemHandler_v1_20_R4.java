@@ -68,8 +68,7 @@ public class ItemHandler_v1_20_R4 implements ItemHandler {
             // effect, so the IOException branch only serves the compiler.
             try (ByteArrayOutputStream outputStream = new ByteArrayOutputStream()) {
                 nbtMethod.invoke(null, savedItem, outputStream);
-                byte[] byteArray = outputStream.toByteArray();
-                return BaseEncoding.base64().encode(byteArray);
+                return BaseEncoding.base64().encode(outputStream.toByteArray());
             } catch (IOException e) {
                 throw new ItemHandlerItemSaveException();
             }
