@@ -127,7 +127,7 @@ public class PlayerShopGuiPlugin extends JavaPlugin {
     /**
      * -1 means the task has not been started. The task is started only by startHeartbeatTask().
      */
-    private int heartbeastTaskId = -1;
+    private int heartbeatTaskId = -1;
 
     private Logger logger;
     private FileHandler handler;
@@ -245,8 +245,8 @@ public class PlayerShopGuiPlugin extends JavaPlugin {
             Bukkit.getScheduler().cancelTask(autoRefreshTaskId);
         }
 
-        if (heartbeastTaskId != -1) {
-            Bukkit.getScheduler().cancelTask(heartbeastTaskId);
+        if (heartbeatTaskId != -1) {
+            Bukkit.getScheduler().cancelTask(heartbeatTaskId);
         }
 
         // Null when enable stopped early on an unsupported version.
@@ -383,7 +383,7 @@ public class PlayerShopGuiPlugin extends JavaPlugin {
     public void startHeartbeatTask() {
         // A period of 20 ticks runs once per second at the normal 20 ticks per second. The first
         // run happens immediately.
-        heartbeastTaskId = Bukkit.getScheduler().runTaskTimer(this, new HeartbeatTask(this),
+        heartbeatTaskId = Bukkit.getScheduler().runTaskTimer(this, new HeartbeatTask(this),
                 0, 20L).getTaskId();
     }
 

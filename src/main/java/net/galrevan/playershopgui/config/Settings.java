@@ -346,7 +346,7 @@ public class Settings
 	 * with DOWN, 3 with NEAREST, and stays 2.5 with NONE. Calling this before load leaves
 	 * priceRoundType null, and the switch then throws.
 	 */
-	public static double parsePrice(double price)
+	public static double roundPrice(double price)
 	{
 		switch(Settings.priceRoundType)
 		{

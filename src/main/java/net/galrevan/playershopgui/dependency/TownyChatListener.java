@@ -30,7 +30,7 @@ public class TownyChatListener implements Listener {
     }
 
     @EventHandler(priority = EventPriority.HIGH)
-    public void onDeluxeChat(AsyncChatHookEvent e) {
+    public void onTownyChat(AsyncChatHookEvent e) {
         Player player = e.getPlayer();
 
         // Players whose data is not loaded yet are ignored, since no input state exists for them.

@@ -85,8 +85,8 @@ public class ChatUtils {
 
     public static String formatDoubleString(double price) {
         // The price is normalised first, so the short-scale limit check and the formatting both
-        // use the parsed value.
-        price = Settings.parsePrice(price);
+        // use the rounded value.
+        price = Settings.roundPrice(price);
 
         DecimalFormat decimalFormat;
 

@@ -16,8 +16,8 @@ public class CollectionUtils
      * Returns a new insertion-ordered map by value; ties keep the source map's iteration order
      * because the sort is stable.
      */
-    public static Map<String, Integer> sortMap(Map<String, Integer> profitMap, boolean sortAscending) {
-        List<Map.Entry<String, Integer>> list = new LinkedList<>(profitMap.entrySet());
+    public static Map<String, Integer> sortMap(Map<String, Integer> map, boolean sortAscending) {
+        List<Map.Entry<String, Integer>> list = new LinkedList<>(map.entrySet());
 
         Collections.sort(list, (o1, o2) -> {
             if(sortAscending) {
@@ -28,8 +28,8 @@ public class CollectionUtils
         });
 
         Map<String, Integer> result = new LinkedHashMap<>();
-        for (Map.Entry<String, Integer> aa : list) {
-            result.put(aa.getKey(), aa.getValue());
+        for (Map.Entry<String, Integer> entry : list) {
+            result.put(entry.getKey(), entry.getValue());
         }
         return result;
     }

@@ -728,7 +728,7 @@ public class ItemUtils {
 
         if (customModelData) {
             if (NmsUtils.isNmsVersionAtLeast(NmsVersion.v1_14)) {
-                if (!compareCustomDataModel(itemStack1, itemStack2))
+                if (!compareCustomModelData(itemStack1, itemStack2))
                     return false;
             }
         }
@@ -771,7 +771,7 @@ public class ItemUtils {
      * This check is symmetric. Whichever side has custom model data, the other side must have the
      * same value. Two stacks with none at all are equal.
      */
-    private static boolean compareCustomDataModel(ItemStack itemStack1, ItemStack itemStack2){
+    private static boolean compareCustomModelData(ItemStack itemStack1, ItemStack itemStack2){
         if (itemStack1.hasItemMeta() && itemStack1.getItemMeta().hasCustomModelData()) {
             if (!itemStack2.hasItemMeta() || !itemStack2.getItemMeta().hasCustomModelData()
                     || itemStack1.getItemMeta().getCustomModelData() != itemStack2.getItemMeta().getCustomModelData()) {

@@ -14,10 +14,10 @@ public final class PaperUtils {
     if (IS_NEW_PAPER != null) return IS_NEW_PAPER;
 
     try {
-      final Class<?> itemStack = Class.forName("org.bukkit.inventory.ItemStack");
+      final Class<?> itemStackClass = Class.forName("org.bukkit.inventory.ItemStack");
 
-      itemStack.getDeclaredMethod("serializeAsBytes");
-      itemStack.getDeclaredMethod("deserializeBytes", byte[].class);
+      itemStackClass.getDeclaredMethod("serializeAsBytes");
+      itemStackClass.getDeclaredMethod("deserializeBytes", byte[].class);
 
       IS_NEW_PAPER = true;
     } catch (final ReflectiveOperationException ex) {

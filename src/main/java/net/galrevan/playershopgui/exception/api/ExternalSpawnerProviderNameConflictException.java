@@ -6,7 +6,7 @@ public class ExternalSpawnerProviderNameConflictException extends Exception {
      * The argument is inserted into the fixed message as the provider name, not used as the
      * message itself.
      */
-    public ExternalSpawnerProviderNameConflictException(String message) {
-        super(String.format("Spawner provider with name '%s' is already registered", message));
+    public ExternalSpawnerProviderNameConflictException(String providerName) {
+        super(String.format("Spawner provider with name '%s' is already registered", providerName));
     }
 }

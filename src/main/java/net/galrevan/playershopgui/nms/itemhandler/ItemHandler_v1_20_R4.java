@@ -48,10 +48,10 @@ public class ItemHandler_v1_20_R4 implements ItemHandler {
             Object registry = registryMethod.invoke(server);
 
             Class<?> itemStackClass = Class.forName("net.minecraft.world.item.ItemStack");
-            Class<?> holdLookWrapperClass = Class.forName("net.minecraft.core.HolderLookup$a");
+            Class<?> holderLookupClass = Class.forName("net.minecraft.core.HolderLookup$a");
             // On this build the item's save method takes the registry lookup and returns a tag
             // instead of filling a compound passed in.
-            Method methodA = itemStackClass.getMethod("a", holdLookWrapperClass);
+            Method saveMethod = itemStackClass.getMethod("a", holderLookupClass);
 
             Class<?> craftItemStackClass = Class.forName("org.bukkit.craftbukkit." + version + ".inventory.CraftItemStack");
             Method asNmsCopyMethod = craftItemStackClass.getMethod("asNMSCopy", ItemStack.class);
@@ -59,7 +59,7 @@ public class ItemHandler_v1_20_R4 implements ItemHandler {
 
             // The saved value is handed straight to the compound writer below, so it must be an
             // NBTTagCompound or invoke fails.
-            Object savedItem = methodA.invoke(nmsItemStack, registry);
+            Object savedItem = saveMethod.invoke(nmsItemStack, registry);
 
             Class<?> compoundClass = Class.forName("net.minecraft.nbt.NBTTagCompound");
             Class<?> nbtClass = Class.forName("net.minecraft.nbt.NBTCompressedStreamTools");
@@ -81,7 +81,7 @@ public class ItemHandler_v1_20_R4 implements ItemHandler {
 
     @Override
     @SneakyThrows
-    public ItemStack toItemStack(String string) {
+    public ItemStack toItemStack(String serializedItem) {
         try {
             Class<?> serverClass = Class.forName("net.minecraft.server.MinecraftServer");
             Method serverMethod = serverClass.getMethod("getServer");
@@ -91,10 +91,10 @@ public class ItemHandler_v1_20_R4 implements ItemHandler {
 
             Class<?> compoundClass = Class.forName("net.minecraft.nbt.NBTTagCompound");
             Class<?> itemStackClass = Class.forName("net.minecraft.world.item.ItemStack");
-            Class<?> holdLookWrapperClass = Class.forName("net.minecraft.core.HolderLookup$a");
+            Class<?> holderLookupClass = Class.forName("net.minecraft.core.HolderLookup$a");
             // Parsing also needs the registry, so strings from the older handlers load only if
             // their compound layout still parses on this build.
-            Method parseMethod = itemStackClass.getMethod("a", holdLookWrapperClass, compoundClass);
+            Method parseMethod = itemStackClass.getMethod("a", holderLookupClass, compoundClass);
 
             Class<?> nbtReadLimiterClass = Class.forName("net.minecraft.nbt.NBTReadLimiter");
             // The static no-argument factory gives the limiter the read call needs.
@@ -103,18 +103,18 @@ public class ItemHandler_v1_20_R4 implements ItemHandler {
             Class<?> nbtClass = Class.forName("net.minecraft.nbt.NBTCompressedStreamTools");
             Method nbtMethod = nbtClass.getMethod("a", InputStream.class, nbtReadLimiterClass);
 
-            Class<?> bukkitClass = Class.forName("org.bukkit.craftbukkit." + version + ".inventory.CraftItemStack");
-            Method bukkitMethod = bukkitClass.getMethod("asBukkitCopy", itemStackClass);
+            Class<?> craftItemStackClass = Class.forName("org.bukkit.craftbukkit." + version + ".inventory.CraftItemStack");
+            Method asBukkitCopyMethod = craftItemStackClass.getMethod("asBukkitCopy", itemStackClass);
 
             // Decoding sits outside the inner try, so invalid Base64 escapes as the library's
             // exception, not the load exception.
-            byte[] byteArray = BaseEncoding.base64().decode(string);
+            byte[] byteArray = BaseEncoding.base64().decode(serializedItem);
             try (ByteArrayInputStream stream = new ByteArrayInputStream(byteArray)) {
                 Object savedItem = nbtMethod.invoke(null, stream, nbtReadLimiter);
                 // parseMethod is static, so the registry goes as the first argument, not as the
                 // receiver.
                 Object nmsItem = parseMethod.invoke(null, registry, savedItem);
-                return (ItemStack) bukkitMethod.invoke(null, nmsItem);
+                return (ItemStack) asBukkitCopyMethod.invoke(null, nmsItem);
             } catch (IOException e) {
                 e.printStackTrace();
                 throw new ItemHandlerItemLoadException();
