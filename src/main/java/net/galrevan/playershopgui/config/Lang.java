@@ -213,11 +213,7 @@ public enum Lang {
      * its own.
      */
     public String toMsg() {
-        if(1 != 0){
-            return this.fixColors(config.getConfig().getString(Lang.PREFIX.getPath()) + config.getConfig().getString(this.getPath()));
-        } else {
-            return this.fixColors(config.getConfig().getString(this.getPath()));
-        }
+        return this.fixColors(config.getConfig().getString(Lang.PREFIX.getPath()) + config.getConfig().getString(this.getPath()));
     }
 
     private String fixColors(String text) {
